@@ -359,7 +359,6 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
     private void setWebViewParams() {
         webCustomer.getSettings().setJavaScriptEnabled(true);
 
-        webCustomer.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());//设置缓存路径
         webCustomer.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); //默认使用缓存
         webCustomer.getSettings().setDatabaseEnabled(true); //开启 database storage API 功能
         webCustomer.getSettings().setDomStorageEnabled(true); //开启 DOM storage API 功能

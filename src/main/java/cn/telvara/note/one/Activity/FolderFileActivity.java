@@ -19,7 +19,7 @@ import cn.telvara.note.one.Listener.FileItemCollectListener;
 import cn.telvara.note.one.Listener.FileItemMoreListener;
 import cn.telvara.note.one.Listener.OnMoreViewListener;
 import cn.telvara.note.one.Listener.OnRecyclerViewItemClickListener;
-import cn.telvara.note.one.MarkDownApplication;
+import cn.telvara.note.one.Activity.MarkDownApplication;
 import cn.telvara.note.one.R;
 import cn.telvara.note.one.Sqlite.DaoManager;
 import cn.telvara.note.one.Sqlite.Docs;

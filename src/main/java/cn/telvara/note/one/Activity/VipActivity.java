@@ -395,7 +395,6 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
         webVip.setWebChromeClient(wcc);
         webVip.getSettings().setJavaScriptEnabled(true);
         webVip.addJavascriptInterface(this, JS_CALLBACK);
-        webVip.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webVip.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webVip.getSettings().setDatabaseEnabled(true);
         webVip.getSettings().setDomStorageEnabled(true);

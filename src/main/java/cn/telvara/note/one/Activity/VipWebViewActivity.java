@@ -278,7 +278,6 @@ public class VipWebViewActivity extends BaseEventActivity {
 
     private void setWebViewParams() {
         webVip.getSettings().setJavaScriptEnabled(true);
-        webVip.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webVip.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webVip.getSettings().setDatabaseEnabled(true);
         webVip.getSettings().setDomStorageEnabled(true);

@@ -77,7 +77,6 @@ public class WebPreviewActivity extends BaseActivity {
 
     private void setWebViewParams() {
         webPreview.getSettings().setJavaScriptEnabled(true);
-        webPreview.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webPreview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webPreview.getSettings().setDatabaseEnabled(true);
         webPreview.getSettings().setDomStorageEnabled(true);

@@ -1397,7 +1397,6 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
             pictureSelectionModel = pictureSelector.openGallery(PictureMimeType.ofImage());
         }
         pictureSelectionModel
-                .setImgID(title)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .setPictureUIStyle(uiStyle)
                 .setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle())

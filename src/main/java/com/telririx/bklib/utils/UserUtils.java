@@ -1,0 +1,6 @@
+package com.telririx.bklib.utils;
+
+public class UserUtils {
+
+    public static String token;
+}
