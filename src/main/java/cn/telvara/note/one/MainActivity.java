@@ -1,5 +1,6 @@
 package cn.telvara.note.one;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -18,10 +19,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.suimi.editorlib.utils.NativeUtils;
+import cn.telvara.note.one.Activity.WebPreviewActivity;
 import cn.telvara.note.one.Fragment.DocFragment;
 import cn.telvara.note.one.Fragment.FolderFragment;
 import cn.telvara.note.one.Fragment.MyFragment;
+import cn.telvara.note.one.Listener.OnAgreeListener;
 import cn.telvara.note.one.Sqlite.DaoManager;
+import cn.telvara.note.one.View.AgreementView;
 
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -29,6 +33,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.longtu.base.util.FileUtils;
 import com.longtu.base.util.MyMD5Util;
+import com.lxj.xpopup.XPopup;
 import com.telririx.bklib.activity.BaseEventActivity;
 import com.telririx.bklib.bean.CouponBean;
 import com.telririx.bklib.bean.DownLoadBean;
@@ -44,6 +49,7 @@ import com.telririx.bklib.utils.DateUtils;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.StringUtils;
 import com.telririx.bklib.utils.ToastUtils;
+import com.telririx.bklib.utils.UrlUtils;
 import com.telririx.bklib.utils.UserContact;
 
 import java.util.HashMap;
@@ -261,6 +267,46 @@ public class MainActivity extends BaseEventActivity {
         getVipLists();
         getCoupon();
         getUserEvaluation();
+        // First launch: AgreementView is the only place the agreement (read by MarkDownApplication
+        // to start crash reporting) is given, so it is shown here until the user agrees.
+        if (!SharedUtils.getAgreement(this)) {
+            AgreementView agreementView = new AgreementView(this);
+            agreementView.setOnAgreeListener(new OnAgreeListener() {
+                @Override
+                public void onAgreeYes() {
+                    SharedUtils.setAgreement(MainActivity.this, true);
+                }
+
+                @Override
+                public void onAgreeNo() {
+                    finish();
+                }
+
+                @Override
+                public void onSeeAgreement() {
+                    seeDoc("服务协议", "http://static.docs.example/m/doc/protocol.html?name=" + getString(R.string.app_name) + "&a=a2");
+                }
+
+                @Override
+                public void onSeePolicies() {
+                    seeDoc("隐私政策", "http://static.docs.example/m/doc/privacy.html?name=" + getString(R.string.app_name) + "&a=a2");
+                }
+
+                @Override
+                public void onChild() {
+                    seeDoc("未成年人隐私保护政策", UrlUtils.childUrl);
+                }
+            });
+            new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(agreementView).show();
+        }
+    }
+
+    private void seeDoc(String title, String url) {
+        intent = new Intent(this, WebPreviewActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("type", 1);
+        intent.putExtra("url", url);
+        Jump(intent);
     }
 
     @Override

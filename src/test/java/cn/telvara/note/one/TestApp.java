@@ -88,7 +88,7 @@ public final class TestApp {
 
     /** A signed-in user; with vipDays > 0 a VIP until that many days from now (test code alone makes a user VIP). */
     public static UserBean signIn(String unionid, int vipDays) {
-        UserBean user = new Gson().fromJson("{\"nickname\":\"测试用户\",\"unionid\":\"" + unionid + "\",\"id\":7,"
+        UserBean user = new Gson().fromJson("{\"nickname\":\"测试用户\",\"unionid\":\"" + unionid + "\",\"id\":7,\"userAvatar\":{\"imgUrl\":\"\"},"
                 + "\"userVip\":{\"vipEndTime\":" + (System.currentTimeMillis() / 1000 + vipDays * 86400L) + "}}", UserBean.class);
         UserContact.userBean = user;
         SharedUtils.setUserInfo(RuntimeEnvironment.getApplication(), new Gson().toJson(user));

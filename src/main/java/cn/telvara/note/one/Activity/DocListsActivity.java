@@ -146,7 +146,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void setDocLists() {
-         listDocs = daoManager.getDocLists(1);
+         listDocs = daoManager.getDocLists(folderId);
         // A null result is treated as an empty list so the loop below is skipped.
         if(listDocs==null){
             listDocs=new ArrayList<>();

@@ -155,7 +155,7 @@ public class FolderListsActivity extends BaseEventActivity implements OnRecycler
         }
         // If the note is already in this folder, show a toast and do not move it.
         if (doc.getFolderId() == listFolders.get(position).getID()) {
-            ToastUtils.show(this,name + "已位于当前文件下");
+            ToastUtils.show(this,listFolders.get(position).getName() + "已位于当前文件下");
         } else {
             selectPos = position;
             // Marks the pending confirmation as a move. onDialogConfirm acts only on type 1.

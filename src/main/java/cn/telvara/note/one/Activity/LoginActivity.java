@@ -153,6 +153,9 @@ public class LoginActivity extends BaseActivity implements IUiListener, OnUserAg
         tvProtocol=findViewById(R.id.tvProtocol);
         tvPrivacy=findViewById(R.id.tvPrivacy);
         userAgreeView=new UserAgreeView(this);
+        // The stored tick is read back, so it is kept between visits.
+        isUserAgree=SharedUtils.getAgreeUse(this);
+        ivUserAgree.setImageResource(isUserAgree?R.mipmap.icon_user_selected:R.mipmap.icon_user_unselect);
     }
 
     @Override

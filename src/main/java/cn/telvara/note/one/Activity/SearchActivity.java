@@ -165,7 +165,7 @@ public class SearchActivity extends BaseEventActivity implements OnSearchClearLi
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 //虚拟键盘回车监听后，添加到数据库搜索记录中，刷新下方搜索联想数据，然后跳转至返回结果页面
-                if (actionId == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (!StringUtils.isEmpty(clearEditText.getText().toString())) {
                         // The history is reloaded only when the insert returns non-null. The
                         // results page opens either way.
@@ -207,7 +207,15 @@ public class SearchActivity extends BaseEventActivity implements OnSearchClearLi
             case R.id.ibtnBack://返回按钮
                 finish();
                 break;
-
+            case R.id.rlClear:
+                for (Search search : listAllSearchRecords) {
+                    daoManager.delSearchRecord(search.getID());
+                }
+                listAllSearchRecords.clear();
+                listSearchRecords.clear();
+                searchRecordAdapter.notifyDataSetChanged();
+                llEmpty.setVisibility(View.VISIBLE);
+                break;
         }
     }
 

@@ -231,7 +231,7 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
             UserCouponListBean userCouponListBean = new Gson().fromJson(couponNUm, UserCouponListBean.class);
             Log.e(Oscillator.TAG, "setVip: " + CouponNum);
             try {
-                List<UserCouponBean> cpList = UserContact.userCouponListBean.getData();
+                List<UserCouponBean> cpList = userCouponListBean.getData(); // the stored list: the static is empty after a restart
                 if (cpList != null) {
                     for (int i = 0; i < cpList.size(); i++) {
                         UserCouponBean userCouponBean = cpList.get(i);

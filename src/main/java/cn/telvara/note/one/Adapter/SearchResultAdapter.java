@@ -167,7 +167,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 endPos = info.length();
             }
             info = info.substring(startPos, endPos);
-            spanStr = new SpannableString(info);
+            spanStr = new SpannableString(text.substring(startPos, endPos));
             int b = 0;
 
             while (info.indexOf(keyWord, b) > -1) {

@@ -196,7 +196,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                             ToastUtils.show(DocWebEditor.this, "保存失败");
                         }
                         handler.removeMessages(TESTINGBASE64IMG);
-                        handler.hasMessages(SAVETYPEMSG);
+                        handler.sendEmptyMessage(SAVETYPEMSG);
                         handler.sendEmptyMessage(SAVEDAOMSG);
                     }
                     isSaveDoc = false;
@@ -228,6 +228,9 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                 // makes it finish without writing.
                 case SAVEDAOMSG:
                     daoManager.updateDocStatus(docId, 0);
+                    break;
+                case 1001:
+                    ToastUtils.show(DocWebEditor.this, (String) msg.obj);
                     break;
             }
         }
@@ -283,8 +286,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
 
                 break;
             case R.id.rlRedo:
-                // The redo button only requests the image list; it does not call redo().
-                getIMGS();
+                redo();
                 break;
             case R.id.rlUndo:
                 undo();
@@ -732,9 +734,8 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
     }
 
     public static String format(String str) {
-        // The class also lists the space and the letters a, m and p (from "& amp;"), so these are
-        // removed too. Example: "Hello, wor" becomes "Hellowor".
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        // Example: "Hello, wor" becomes "Hello wor".
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]";
         return str.replaceAll(regEx, "");
     }
 

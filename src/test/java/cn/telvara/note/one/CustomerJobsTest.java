@@ -1,0 +1,229 @@
+package cn.telvara.note.one;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewParent;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lxj.xpopup.core.BasePopupView;
+import com.telririx.bklib.utils.SharedUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.telvara.note.one.Activity.CustomerActivity;
+import cn.telvara.note.one.Activity.DocListsActivity;
+import cn.telvara.note.one.Sqlite.DaoManager;
+import cn.telvara.note.one.View.OpenFileView;
+import cn.telvara.note.one.View.OpenVideoFileView;
+import cn.telvara.note.one.host.Host;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Customer service from the My tab: the chat page with the user's details, and a file the page
+ * asks for (photo, video or an exported note picked in DocListsActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerJobsTest {
+
+    private Host host;
+    private DaoManager dao;
+
+    @Before
+    public void setUp() throws Exception {
+        dao = TestApp.fresh();
+        host = Host.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+        TestApp.reset();
+    }
+
+    @Test
+    public void customerServiceOpensWithUserDetailsAndAttachesExportedNote() throws Exception {
+        VipJobsTest.signIn("u_cs", "http://img.example/a.png");
+        dao.createDoc("根目录笔记", 1, 3);
+        dao.createDoc("周报", dao.createFolder("工作").getID(), 3);
+        File export = new File(DaoManager.docPath + "file/周报.docx"); // where the editor exports it
+        export.getParentFile().mkdirs();
+        Files.write(export.toPath(), new byte[]{'P', 'K'});
+
+        CustomerActivity cs = openCustomer();
+        WebView web = cs.findViewById(R.id.webCustomer);
+        // the online check's host is not reachable here: the page is loaded anyway
+        TestApp.await("chat page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(SharedUtils.getCustomerUrl(host.app) + "?"));
+        Map<String, String> q = query(url);
+        assertEquals("测试用户", q.get("name"));
+        assertEquals("todo_one_u_cs", q.get("uid"));
+        assertEquals("http://img.example/a.png", q.get("avatarUrl"));
+        assertEquals(cs.getString(R.string.app_name) + "-QQ", q.get("source"));
+        assertTrue(q.get("sourceUrl"), q.get("sourceUrl").startsWith("http://m.common.vendor.example/pages/useinfo/useinfo?userinfo=")
+                && q.get("sourceUrl").contains("{\"key\":\"昵称\",\"val\":\"测试用户\"}"));
+
+        // the page asks for any file: the note picker; the folder, then its exported note
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, chooser("")));
+        ShadowActivity.IntentForResult pick = shadowOf(cs).getNextStartedActivityForResult();
+        assertEquals(DocListsActivity.class.getName(), pick.intent.getComponent().getClassName());
+        DocListsActivity docs = Robolectric.buildActivity(DocListsActivity.class, pick.intent).setup().get();
+        RecyclerView list = docs.findViewById(R.id.recyclerDocs);
+        assertEquals(Arrays.asList("", "根目录笔记"), titles(list)); // the folder row comes first
+        tap(list, 0);
+        assertEquals(Arrays.asList("周报"), titles(list));
+        tap(list, 0);
+        assertTrue(docs.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(docs).getResultCode());
+        assertEquals(export, new File(shadowOf(docs).getResultIntent().getStringExtra("filePath")));
+        shadowOf(cs).receiveResult(pick.intent, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+        assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{Uri.fromFile(export)}, answers.get(0));
+    }
+
+    @Test
+    public void fileRequestOffersPhotoOrVideoAndRefusesUnsavedNote() throws Exception {
+        VipJobsTest.signIn("u_cs2", "");
+        dao.createDoc("草稿", 1, 3);
+        CustomerActivity cs = openCustomer();
+        WebView web = cs.findViewById(R.id.webCustomer);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+
+        // a photo or a video: its sheet; closing it tells the page no file came
+        chrome.onShowFileChooser(web, answers::add, chooser("image/*"));
+        assertTrue(sheet(cs) instanceof OpenFileView);
+        TestApp.click(cs, R.id.tvCancel);
+        chrome.onShowFileChooser(web, answers::add, chooser("video/*"));
+        assertTrue(sheet(cs) instanceof OpenVideoFileView);
+        TestApp.click(cs, R.id.tvCancel);
+        assertNull(sheet(cs));
+        assertEquals(Arrays.asList(null, null), answers);
+
+        // a note never exported is refused and the picker stays open
+        chrome.onShowFileChooser(web, answers::add, chooser("*/*"));
+        ShadowActivity.IntentForResult pick = shadowOf(cs).getNextStartedActivityForResult();
+        DocListsActivity docs = Robolectric.buildActivity(DocListsActivity.class, pick.intent).setup().get();
+        RecyclerView list = docs.findViewById(R.id.recyclerDocs);
+        assertEquals(Arrays.asList("草稿"), titles(list));
+        tap(list, 0);
+        assertEquals("当前文档未保存或不存在！", TestApp.toast());
+        assertFalse(docs.isFinishing());
+    }
+
+    private CustomerActivity openCustomer() throws Exception {
+        MainActivity main = (MainActivity) host.launch();
+        TestApp.click(main, R.id.btnMy);
+        shadowOf(main).clearNextStartedActivities();
+        TestApp.click(main, R.id.tvCustromer);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CustomerActivity.class, intent).setup().get();
+    }
+
+    /** A web page's file request, its intent built as the system WebView builds it (first accepted type, else any). */
+    private static WebChromeClient.FileChooserParams chooser(String accept) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{accept};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                        .setType(accept.isEmpty() ? "*/*" : accept);
+            }
+        };
+    }
+
+    /** The bottom sheet showing its take-photo row, or null. */
+    private static BasePopupView sheet(Activity activity) {
+        View v = activity.getWindow().getDecorView().findViewById(R.id.rlTakePhoto);
+        ViewParent p = v == null ? null : v.getParent();
+        while (p != null && !(p instanceof BasePopupView)) {
+            p = p.getParent();
+        }
+        return (BasePopupView) p;
+    }
+
+    /** The rows' note titles ("" for a row without one), as laid out. */
+    private static List<String> titles(RecyclerView list) {
+        layout(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvDocName);
+            titles.add(name.getVisibility() == View.VISIBLE ? name.getText().toString() : "");
+        }
+        return titles;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlDocItem).performClick();
+        TestApp.idle();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static Map<String, String> query(String url) throws Exception {
+        Map<String, String> q = new LinkedHashMap<>();
+        for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+            int i = pair.indexOf('=');
+            q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+        return q;
+    }
+}

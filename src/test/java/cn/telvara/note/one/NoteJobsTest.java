@@ -1,0 +1,442 @@
+package cn.telvara.note.one;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.suimi.editorlib.web.mark.MarkWebView;
+import cn.com.suimi.editorlib.web.mark.callback.MarkJsCallbackReceiver;
+import cn.com.suimi.editorlib.web.mark.callback.OnMarkJsCallbackListener;
+import cn.telvara.note.one.Editor.DocWebEditor;
+import cn.telvara.note.one.Fragment.DocFragment;
+import cn.telvara.note.one.Sqlite.DaoManager;
+import cn.telvara.note.one.Sqlite.DaoSession;
+import cn.telvara.note.one.Sqlite.Docs;
+import cn.telvara.note.one.host.AppStart;
+import cn.telvara.note.one.host.Host;
+
+import com.google.gson.Gson;
+import com.longtu.base.util.MyMD5Util;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.telririx.bklib.bean.DocDataBean;
+import com.telririx.bklib.config.LocalConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The note jobs of the Home tab: browse the list, create a note, edit and save it, insert
+ * pictures, and leave an empty note. MainActivity stays created, as in the app: it saves the
+ * editor's 8001 events and keeps the list up to date.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppStart.SCREEN)
+public class NoteJobsTest {
+
+    /** A 1x1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    private Host host;
+    private DaoManager dao;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        dao = TestApp.fresh();
+        host = Host.start();
+        File script = host.editorScript();
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), StubServer.EDITOR_JS.getBytes(StandardCharsets.UTF_8));
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Collections.reverse(screens);
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        host.stop();
+        TestApp.reset();
+    }
+
+    @Test
+    public void listGroupsNotesByDateWithCollectedNotesFirst() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        note("更早的", now - 40 * 86400L, 0);
+        note("周内的", now - 3 * 86400L, 0);
+        note("周内收藏", now - 4 * 86400L, 1);
+        note("昨天的", now - 86400L, 0);
+        note("今天的", now - 60, 0);
+        note("今天收藏", now - 120, 1);
+        MainActivity main = launch();
+
+        List<String> titles = new ArrayList<>();
+        List<String> headings = new ArrayList<>();
+        for (View row : rows(main)) {
+            titles.add(text(row, R.id.tvDocName));
+            TextView heading = row.findViewById(R.id.tvCycleTime);
+            headings.add(heading.getVisibility() == View.VISIBLE ? heading.getText().toString() : "");
+        }
+        assertEquals(List.of("今天收藏", "今天的", "昨天的", "周内收藏", "周内的", "更早的"), titles);
+        assertEquals(List.of("今天", "", "昨天", "一周内", "", "更早"), headings);
+        assertEquals(View.GONE, page(main).findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void untitledDraftsStayHiddenAndTheEmptyListShowsItsEmptyView() throws Exception {
+        long lost = dao.createDoc("", 1, 3);
+        long kept = dao.createDoc("", 1, 3);
+        File json = json(kept);
+        json.getParentFile().mkdirs();
+        Files.write(json.toPath(), "{\"data\":\"draft\"}".getBytes(StandardCharsets.UTF_8));
+        MainActivity main = launch();
+
+        assertEquals(0, list(main).getAdapter().getItemCount());
+        View empty = page(main).findViewById(R.id.emptyView);
+        assertTrue(empty.isShown());
+        assertEquals("没有文档", text(empty, R.id.tvEmptyTxt));
+        // a draft whose JSON is gone is deleted; one with its JSON is only hidden
+        assertNull(dao.getDoc(lost));
+        assertNotNull(dao.getDoc(kept));
+    }
+
+    @Test
+    public void createButtonOpensTheEditorOnANewNote() throws Exception {
+        MainActivity main = launch();
+        TestApp.click(main, R.id.createBtn);
+        TestApp.click(main, R.id.createBtn);
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(DocWebEditor.class.getName(), started.getComponent().getClassName());
+        assertNull("a second tap within 500 ms creates nothing", shadowOf(main).getNextStartedActivity());
+        List<Docs> docs = dao.getDocLists(1);
+        assertEquals(1, docs.size());
+        Docs doc = docs.get(0);
+        assertEquals((long) doc.getID(), started.getLongExtra("docId", 0));
+        assertEquals(0, doc.getIsTitle());
+        assertEquals(0, doc.getStatus());
+        assertEquals(3, doc.getType());
+        assertTrue(json(doc.getID()).getName().endsWith(".json"));
+        assertEquals(1, list(main).getAdapter().getItemCount());
+        assertFalse(page(main).findViewById(R.id.emptyView).isShown());
+
+        DocWebEditor editor = open(started);
+        assertEquals(show(""), shown(editor));
+    }
+
+    @Test
+    public void editFormatSaveAndBackStoreTheNoteAndItsWordExport() throws Exception {
+        MainActivity main = launch();
+        DocWebEditor editor = createAndOpen(main);
+        long id = docId(editor);
+        MarkWebView mark = editor.findViewById(R.id.webMark);
+
+        mark.type("map test 1");
+        TestApp.idle();
+        TestApp.click(editor, R.id.icon_h);
+        TestApp.click(editor, R.id.H1);
+        mark.type("\nbold words");
+        TestApp.idle();
+        TestApp.click(editor, R.id.icon_b);
+        TestApp.click(editor, R.id.icon_i);
+        assertEquals(show("# map test 1\n***bold words***"), shown(editor));
+        TestApp.click(editor, R.id.rlUndo);
+        assertEquals(show("# map test 1\n**bold words**"), shown(editor));
+        TestApp.click(editor, R.id.rlRedo);
+        assertEquals(show("# map test 1\n***bold words***"), shown(editor));
+
+        TestApp.click(editor, R.id.rlSave);
+        File export = export(id, "map test 1");
+        TestApp.await("export after save", () -> export.isFile() && dao.getDoc(id).getStatus() == 1 && saveDone()
+                // describe gets what the editor sends as the note's text: its title
+                && dao.getDocsInfo(id) != null && "map test 1".equals(dao.getDocsInfo(id).getDescribe())
+                && savedText(id).equals("# map test 1\n***bold words***"));
+        Docs doc = dao.getDoc(id);
+        assertEquals("map test 1", doc.getTitle());
+        assertEquals(1, doc.getIsTitle());
+        String body = word(export);
+        assertTrue(body, body.contains("<w:b/>") && body.contains(">map test 1<") && body.contains(">bold words<"));
+        assertFalse(editor.isFinishing());
+        TestApp.await("list row", () -> "map test 1".equals(text(rows(main).get(0), R.id.tvDocName)));
+
+        mark.type("\nsecond line");
+        TestApp.await("typed text saved", () -> savedText(id).endsWith("second line"));
+        TestApp.click(editor, R.id.rlBack);
+        TestApp.await("back saves and closes", () -> editor.isFinishing()
+                && word(export).contains(">second line<"));
+        assertEquals(1, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void saveErrorsAreToldAndTheNextBackStillExports() throws Exception {
+        MainActivity main = launch();
+        DocWebEditor editor = createAndOpen(main);
+        long id = docId(editor);
+        MarkWebView mark = editor.findViewById(R.id.webMark);
+
+        // the export cannot be written: a folder holds its name
+        mark.type("blocked 12 text");
+        TestApp.idle();
+        File blocked = export(id, "blocked 12");
+        assertTrue(new File(blocked, "x").mkdirs());
+        TestApp.click(editor, R.id.rlSave);
+        TestApp.await("write error told", () -> "保存失败".equals(TestApp.toast()));
+        TestApp.deleteTree(blocked);
+
+        // the editor never answers the export: the save times out
+        OnMarkJsCallbackListener live = MarkJsCallbackReceiver.create().getOnMarkJsCallbackListener();
+        MarkJsCallbackReceiver.create().setOnMarkJsCallbackListener((OnMarkJsCallbackListener) Proxy.newProxyInstance(
+                live.getClass().getClassLoader(), new Class<?>[]{OnMarkJsCallbackListener.class}, (p, m, args) -> {
+                    try {
+                        return m.getName().equals("OnSaveData") ? null : m.invoke(live, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        ShadowToast.reset();
+        TestApp.click(editor, R.id.rlSave);
+        Host.waitFor(() -> false, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertEquals("保存失败", TestApp.toast());
+        MarkJsCallbackReceiver.create().setOnMarkJsCallbackListener(live);
+
+        mark.type(" more");
+        TestApp.await("typed text saved", () -> savedText(id).endsWith("more"));
+        TestApp.click(editor, R.id.rlBack);
+        TestApp.await("back exports and closes", () -> editor.isFinishing() && blocked.isFile()
+                && word(blocked).contains("blocked 12 text more"));
+    }
+
+    @Test
+    public void albumPicturesGoIntoTheNoteAndItsWordExport() throws Exception {
+        MainActivity main = launch();
+        DocWebEditor editor = createAndOpen(main);
+        long id = docId(editor);
+        MarkWebView mark = editor.findViewById(R.id.webMark);
+        mark.type("photo note");
+        TestApp.idle();
+
+        TestApp.click(editor, R.id.icon_picture);
+        TestApp.click(editor, R.id.Album);
+        ShadowActivity.IntentForResult album = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PictureConfig.CHOOSE_REQUEST, album.requestCode);
+        File photo = new File(host.app.getExternalFilesDir(null), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setFileName(photo.getName());
+        media.setMimeType("image/png");
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+
+        String image = "![](" + photo.getAbsolutePath() + ")";
+        File base64 = new File(LocalConfig.picBase64Path + MyMD5Util.stringToMD5(photo.getAbsolutePath()) + ".json");
+        TestApp.await("picture inserted", () -> shown(editor).contains(image) && base64.isFile());
+        TestApp.click(editor, R.id.rlSave);
+        File export = export(id, "photo note");
+        TestApp.await("export after save", () -> export.isFile() && dao.getDoc(id).getStatus() == 1 && saveDone()
+                && savedText(id).equals("photo note\n" + image + "\n"));
+        assertEquals(1, docx(export).keySet().stream().filter(n -> n.startsWith("word/media/")).count());
+    }
+
+    @Test
+    public void leavingAnEmptyNewNoteDeletesIt() throws Exception {
+        MainActivity main = launch();
+        DocWebEditor editor = createAndOpen(main);
+        long id = docId(editor);
+        assertEquals(1, list(main).getAdapter().getItemCount());
+
+        TestApp.click(editor, R.id.rlBack);
+        TestApp.await("editor closed", editor::isFinishing);
+        assertNull(dao.getDoc(id));
+        assertTrue(dao.getDocLists(1).isEmpty());
+        assertEquals(0, list(main).getAdapter().getItemCount());
+        assertTrue(page(main).findViewById(R.id.emptyView).isShown());
+    }
+
+    // ---- helpers ----
+
+    private MainActivity launch() {
+        Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        screens.add(c);
+        TestApp.idle();
+        acceptAgreement(c.get());
+        return c.get();
+    }
+
+    /** The first-launch agreement, when the screen shows one, is accepted as a user would. */
+    static void acceptAgreement(Activity main) {
+        if (main.getWindow().getDecorView().findViewById(R.id.tvAgreeYes) != null) {
+            TestApp.click(main, R.id.tvAgreeYes);
+        }
+    }
+
+    private DocWebEditor createAndOpen(MainActivity main) {
+        TestApp.click(main, R.id.createBtn);
+        return open(shadowOf(main).getNextStartedActivity());
+    }
+
+    private DocWebEditor open(Intent intent) {
+        ActivityController<DocWebEditor> c = Robolectric.buildActivity(DocWebEditor.class, intent).setup();
+        screens.add(c);
+        TestApp.idle();
+        return c.get();
+    }
+
+    /** The "保存中..." dialog has come and gone. */
+    private static boolean saveDone() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && !d.isShowing();
+    }
+
+    private static long docId(DocWebEditor editor) {
+        return editor.getIntent().getLongExtra("docId", 0);
+    }
+
+    private long note(String title, long updateTime, int isCollect) throws Exception {
+        long id = dao.createDoc(title, 1, 3);
+        Docs doc = dao.getDoc(id);
+        doc.setUpdateTime(updateTime);
+        doc.setIsCollect(isCollect);
+        doc.setStatus(1);
+        Field f = DaoManager.class.getDeclaredField("mDaoSession");
+        f.setAccessible(true);
+        ((DaoSession) f.get(dao)).getDocsDao().update(doc);
+        return id;
+    }
+
+    private static View page(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DocFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no note list");
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return page(main).findViewById(R.id.fileRecy);
+    }
+
+    /** Every row of the note list, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<View> rows(MainActivity main) {
+        RecyclerView list = list(main);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The JSON file of a note under DaoManager's json folder. */
+    private File json(long docId) {
+        return new File(DaoManager.docPath + "json/" + dao.getFile(dao.getDoc(docId).getFileId()).getFileName());
+    }
+
+    /** Where a note's Word export goes: the file/ folder of its root file. */
+    private File export(long docId, String title) {
+        return new File(dao.getDoc(docId).getFile().getRootFile().getBasePath() + "file/" + title + ".docx");
+    }
+
+    private String savedText(long docId) {
+        try {
+            File f = json(docId);
+            return f.isFile() ? new Gson().fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
+                    DocDataBean.class).getData() : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** What the editor page shows. */
+    private static String shown(DocWebEditor editor) {
+        MarkWebView mark = editor.findViewById(R.id.webMark);
+        return shadowOf(mark).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static String show(String source) {
+        return "<pre style=\"white-space:pre-wrap;word-wrap:break-word\">" + source + "</pre>";
+    }
+
+    private static String word(File docx) {
+        return docx(docx).getOrDefault("word/document.xml", "");
+    }
+
+    /** The entries of a .docx (a zip), as text; empty when it is not (yet) a whole zip. */
+    private static Map<String, String> docx(File file) {
+        Map<String, String> entries = new LinkedHashMap<>();
+        try (ZipFile zip = new ZipFile(file)) {
+            Enumeration<? extends ZipEntry> e = zip.entries();
+            while (e.hasMoreElements()) {
+                ZipEntry entry = e.nextElement();
+                try (InputStream in = zip.getInputStream(entry)) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    in.transferTo(out);
+                    entries.put(entry.getName(), out.toString(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (Exception e) {
+            entries.clear();
+        }
+        return entries;
+    }
+}

@@ -1,0 +1,195 @@
+package cn.telvara.note.one;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.telvara.note.one.Activity.SearchActivity;
+import cn.telvara.note.one.Activity.SearchResultActivity;
+import cn.telvara.note.one.Sqlite.DaoManager;
+import cn.telvara.note.one.host.AppStart;
+import cn.telvara.note.one.host.Host;
+
+import com.telririx.bklib.events.DocData;
+import com.telririx.bklib.utils.DateUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6 job 13: search from the home search bar, results by title and by text, and the
+ * search history (list, refresh, delete one, clear all).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppStart.SCREEN)
+public class SearchJobsTest {
+
+    private static final String REPORT = "本周例会记录：完成了 Android 版本的适配工作，下周开始做整体测试与发布的准备，还要整理文档和反馈问题";
+
+    private DaoManager dao;
+    private Host host;
+    private SearchActivity search;
+
+    @Before
+    public void setUp() throws Exception {
+        dao = TestApp.fresh();
+        host = Host.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+        TestApp.reset();
+    }
+
+    @Test
+    public void searchFindsNotesByTitleAndText() throws Exception {
+        note("Android 笔记", dao.createFolder("工作").getID(), "随手记", false);
+        note("周报", DaoManager.DEFALUTFOLDER, REPORT, false);
+        note("android 旧稿", DaoManager.DEFALUTFOLDER, "删掉的", true);
+        note("购物", DaoManager.DEFALUTFOLDER, "牛奶 面包", false);
+        openSearch();
+
+        SearchResultActivity results = searchFor("android");
+        RecyclerView list = results.findViewById(R.id.recyclerDocs);
+        settle();
+        List<String> titles = new ArrayList<>();
+        TextView noteTitle = null;
+        TextView reportText = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = row.findViewById(R.id.tvDocName);
+            titles.add(title.getText().toString());
+            if (title.getText().toString().equals("Android 笔记")) noteTitle = title;
+            if (title.getText().toString().equals("周报")) reportText = row.findViewById(R.id.tvDocInfo);
+        }
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Android 笔记", "周报"), titles);
+        assertHighlighted(noteTitle, "Android");
+        assertEquals("周例会记录：完成了 Android 版本的适配工作，下周开始做整体测试与发布的准", reportText.getText().toString());
+        assertHighlighted(reportText, "Android");
+    }
+
+    @Test
+    public void searchHistoryListsRefreshesDeletesAndClears() throws Exception {
+        openSearch();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llEmpty).getVisibility());
+        assertEquals(Collections.emptyList(), history());
+
+        searchFor("android");
+        searchFor("笔记");
+        searchFor("android");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("");
+        assertEquals(Arrays.asList("android", "笔记"), history());
+        assertEquals(2, dao.getSearchRecord(0).size());
+
+        historyRow(0).findViewById(R.id.ivClose).performClick();
+        TestApp.idle();
+        assertEquals(Arrays.asList("笔记"), history());
+        assertEquals("笔记", dao.getSearchRecord(0).get(0).getKeyWord());
+
+        searchFor("周报");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("");
+        assertEquals(Arrays.asList("周报", "笔记"), history());
+        TestApp.click(search, R.id.rlClear);
+        assertEquals(Collections.emptyList(), history());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llEmpty).getVisibility());
+        assertEquals(0, dao.getSearchRecord(0).size());
+    }
+
+    // ---- helpers ----
+
+    /** A note saved the way the editor saves it (row, docs_info text, JSON), optionally moved to the recycle bin. */
+    private void note(String title, long folderId, String text, boolean recycled) throws Exception {
+        long id = dao.createDoc(title, folderId, 3);
+        DocData data = new DocData();
+        data.setHtml("<p>" + text + "</p>");
+        data.setText(text);
+        dao.updateDoc(id, data, true);
+        TestApp.await("docs_info of " + title, () -> dao.getDocsInfo(id) != null);
+        if (recycled) {
+            dao.recycleDoc(id);
+        }
+    }
+
+    private void openSearch() throws Exception {
+        MainActivity main = (MainActivity) host.launch();
+        TestApp.click(main, R.id.SearchBar);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(1L, intent.getLongExtra("folderId", 0));
+        search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    /** Types the keyword and presses the keyboard's search key; the history keeps one row per keyword, newest first. */
+    private SearchResultActivity searchFor(String keyWord) throws Exception {
+        long now = DateUtils.getCurrentTime(true);
+        while (DateUtils.getCurrentTime(true) == now) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        EditText input = search.findViewById(R.id.etSearch);
+        input.setText(keyWord);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.idle();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertNotNull("the search key opened nothing", intent);
+        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(keyWord, intent.getStringExtra("keyWord"));
+        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+    }
+
+    private List<String> history() {
+        settle();
+        ListView list = search.findViewById(R.id.lvSearchs);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TextView) historyRow(i).findViewById(R.id.tvHistory)).getText().toString());
+        }
+        return out;
+    }
+
+    private View historyRow(int position) {
+        settle();
+        ListView list = search.findViewById(R.id.lvSearchs);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void assertHighlighted(TextView view, String word) {
+        CharSequence text = view.getText();
+        assertTrue(text instanceof Spanned);
+        ForegroundColorSpan[] spans = ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        int start = ((Spanned) text).getSpanStart(spans[0]);
+        assertEquals(word, text.subSequence(start, ((Spanned) text).getSpanEnd(spans[0])).toString());
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+}

@@ -1,0 +1,110 @@
+package cn.telvara.note.one;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
+
+import cn.telvara.note.one.Activity.WebPreviewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The generic web page screen: the caller's page and title, and QQ chat links handed to QQ.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPreviewTest {
+
+    private static final String PAGE = "http://m.app.example/pages/help/help";
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.fresh();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.reset();
+    }
+
+    @Test
+    public void loadsCallersPageAndTakesPageTitleForType0() {
+        WebPreviewActivity page = open(0);
+        WebView web = page.findViewById(R.id.webCustomer);
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        assertEquals("使用帮助", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "帮助中心");
+        assertEquals("帮助中心", page.getTitle().toString());
+    }
+
+    @Test
+    public void qqChatLinkIsHandedToQq() {
+        WebPreviewActivity page = open(1);
+        WebView web = page.findViewById(R.id.webCustomer);
+        String link = "http://wpa.qq.com/msgrd?v=3&uin=800123456&site=qq&menu=yes";
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(link)));
+        assertEquals("未安装QQ", TestApp.toast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(link)));
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertTrue(chat.getDataString(), chat.getDataString().startsWith("mqqwpa://im/chat?chat_type=wpa&uin=800123456"));
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebPreviewActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPreviewActivity.class)
+                .putExtra("url", PAGE).putExtra("title", "使用帮助").putExtra("type", type);
+        return Robolectric.buildActivity(WebPreviewActivity.class, intent).setup().get();
+    }
+
+    /** A link the user taps in the page, as the WebView reports it. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+}
