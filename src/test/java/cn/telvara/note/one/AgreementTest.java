@@ -13,13 +13,11 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import cn.telvara.note.one.Activity.WebPreviewActivity;
-import cn.telvara.note.one.host.Host;
 
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UrlUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,31 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 
-    private Host host;
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.fresh();
-        host = Host.start();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-        TestApp.reset();
-    }
 
     @Test
     public void firstLaunchAsksUntilAgreed() throws Exception {
         // declining leaves the app, and nothing is stored
-        Activity main = host.launch();
+        Activity main = app.host.launch();
         assertTrue(main.findViewById(R.id.tvAgreeYes).isShown());
         TestApp.click(main, R.id.tvAgreeNo);
         assertTrue(main.isFinishing());
-        assertFalse(SharedUtils.getAgreement(host.app));
+        assertFalse(SharedUtils.getAgreement(app.host.app));
 
         // next launch asks again; each link opens its document
-        main = host.launch();
+        main = app.host.launch();
         String name = main.getString(R.string.app_name);
         assertEquals("http://static.docs.example/m/doc/protocol.html?name=" + name + "&a=a2", tapLink(main, "《服务协议》", "服务协议"));
         assertEquals("http://static.docs.example/m/doc/privacy.html?name=" + name + "&a=a2", tapLink(main, "《隐私政策》", "隐私政策"));
@@ -63,8 +52,8 @@ public class AgreementTest {
         // yes stores the agreement and closes the popup; later launches do not ask
         TestApp.click(main, R.id.tvAgreeYes);
         assertNull(main.findViewById(R.id.tvAgreeYes));
-        assertTrue(SharedUtils.getAgreement(host.app));
-        assertNull(host.launch().findViewById(R.id.tvAgreeYes));
+        assertTrue(SharedUtils.getAgreement(app.host.app));
+        assertNull(app.host.launch().findViewById(R.id.tvAgreeYes));
     }
 
     /** Taps the link over text in the popup; the url of the WebPreviewActivity it opens. */

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.telririx.bklib.utils.SharedUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import cn.telvara.note.one.Activity.DocListsActivity;
 import cn.telvara.note.one.Sqlite.DaoManager;
 import cn.telvara.note.one.View.OpenFileView;
 import cn.telvara.note.one.View.OpenVideoFileView;
-import cn.telvara.note.one.host.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,26 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
 
-    private Host host;
-    private DaoManager dao;
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
 
-    @Before
-    public void setUp() throws Exception {
-        dao = TestApp.fresh();
-        host = Host.start();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-        TestApp.reset();
-    }
 
     @Test
     public void customerServiceOpensWithUserDetailsAndAttachesExportedNote() throws Exception {
         VipJobsTest.signIn("u_cs", "http://img.example/a.png");
-        dao.createDoc("根目录笔记", 1, 3);
-        dao.createDoc("周报", dao.createFolder("工作").getID(), 3);
+        app.dao.createDoc("根目录笔记", 1, 3);
+        app.dao.createDoc("周报", app.dao.createFolder("工作").getID(), 3);
         File export = new File(DaoManager.docPath + "file/周报.docx"); // where the editor exports it
         export.getParentFile().mkdirs();
         Files.write(export.toPath(), new byte[]{'P', 'K'});
@@ -81,7 +69,7 @@ public class CustomerJobsTest {
         // the online check's host is not reachable here: the page is loaded anyway
         TestApp.await("chat page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(SharedUtils.getCustomerUrl(host.app) + "?"));
+        assertTrue(url, url.startsWith(SharedUtils.getCustomerUrl(app.host.app) + "?"));
         Map<String, String> q = query(url);
         assertEquals("测试用户", q.get("name"));
         assertEquals("todo_one_u_cs", q.get("uid"));
@@ -112,7 +100,7 @@ public class CustomerJobsTest {
     @Test
     public void fileRequestOffersPhotoOrVideoAndRefusesUnsavedNote() throws Exception {
         VipJobsTest.signIn("u_cs2", "");
-        dao.createDoc("草稿", 1, 3);
+        app.dao.createDoc("草稿", 1, 3);
         CustomerActivity cs = openCustomer();
         WebView web = cs.findViewById(R.id.webCustomer);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -140,7 +128,7 @@ public class CustomerJobsTest {
     }
 
     private CustomerActivity openCustomer() throws Exception {
-        MainActivity main = (MainActivity) host.launch();
+        MainActivity main = (MainActivity) app.host.launch();
         TestApp.click(main, R.id.btnMy);
         shadowOf(main).clearNextStartedActivities();
         TestApp.click(main, R.id.tvCustromer);

@@ -26,14 +26,13 @@ import cn.telvara.note.one.Sqlite.DBOpenHelper;
 import cn.telvara.note.one.Sqlite.DaoManager;
 import cn.telvara.note.one.Sqlite.Docs;
 import cn.telvara.note.one.host.AppStart;
-import cn.telvara.note.one.host.Host;
 
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
 import com.telririx.bklib.events.DocData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,21 +66,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = AppStart.SCREEN)
 public class FolderJobsTest {
 
-    private DaoManager dao;
-    private Host host;
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
+
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        dao = TestApp.fresh();
-        host = Host.start();
-        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-        TestApp.reset();
+    public void setUp() {
+        shadowOf(app.host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     // ---- job 11: Folders tab ----
@@ -97,12 +89,12 @@ public class FolderJobsTest {
         assertEquals("创建成功", TestApp.toast());
         assertFalse(TestApp.popupShown(main));
         assertEquals(Arrays.asList("新建文件夹", "工作", "回收站"), texts(list, R.id.folder_name));
-        assertNotNull(dao.getFolderByName("工作"));
+        assertNotNull(app.dao.getFolderByName("工作"));
     }
 
     @Test
     public void createFolderRefusesBadNames() throws Exception {
-        dao.createFolder("工作");
+        app.dao.createFolder("工作");
         RecyclerView list = folderTab();
         tap(list, 0, R.id.rlFolderItem);
 
@@ -113,7 +105,7 @@ public class FolderJobsTest {
             assertEquals(r[0], r[1], TestApp.toast());
             assertTrue(TestApp.popupShown(main));
         }
-        assertEquals(3, dao.getFolders(true).size());
+        assertEquals(3, app.dao.getFolders(true).size());
 
         TestApp.confirm(main, "一二三四五六七八九十");
         assertEquals("创建成功", TestApp.toast());
@@ -122,8 +114,8 @@ public class FolderJobsTest {
 
     @Test
     public void renameFolder() throws Exception {
-        long work = dao.createFolder("工作").getID();
-        dao.createFolder("生活");
+        long work = app.dao.createFolder("工作").getID();
+        app.dao.createFolder("生活");
         RecyclerView list = folderTab();
         assertEquals(Arrays.asList("新建文件夹", "生活", "工作", "回收站"), texts(list, R.id.folder_name));
 
@@ -137,33 +129,33 @@ public class FolderJobsTest {
 
         assertEquals("保存成功", TestApp.toast());
         assertEquals(Arrays.asList("新建文件夹", "项目", "生活", "回收站"), texts(list, R.id.folder_name));
-        assertEquals("项目", dao.getFolder(work).getName());
+        assertEquals("项目", app.dao.getFolder(work).getName());
     }
 
     @Test
     public void deleteFolderOnlyWhenEmpty() throws Exception {
-        long work = dao.createFolder("工作").getID();
-        long empty = dao.createFolder("空").getID();
-        dao.createDoc("周报", work, 3);
+        long work = app.dao.createFolder("工作").getID();
+        long empty = app.dao.createFolder("空").getID();
+        app.dao.createDoc("周报", work, 3);
         RecyclerView list = folderTab();
 
         tap(list, 2, R.id.ibtnFolderMore);
         TestApp.click(main, R.id.tvDelete_folder);
         confirmDialog("确定要删除此文件夹");
         assertEquals("此文件含有内容，不可删除", TestApp.toast());
-        assertNotNull(dao.getFolder(work));
+        assertNotNull(app.dao.getFolder(work));
 
         tap(list, 1, R.id.ibtnFolderMore);
         TestApp.click(main, R.id.tvDelete_folder);
         confirmDialog("确定要删除此文件夹");
         assertEquals("删除成功", TestApp.toast());
-        assertNull(dao.getFolder(empty));
+        assertNull(app.dao.getFolder(empty));
         assertEquals(Arrays.asList("新建文件夹", "工作", "回收站"), texts(list, R.id.folder_name));
     }
 
     @Test
     public void openFolderAndCreateAndOpenNote() throws Exception {
-        long work = dao.createFolder("工作").getID();
+        long work = app.dao.createFolder("工作").getID();
         RecyclerView folders = folderTab();
         tap(folders, 1, R.id.rlFolderItem);
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -176,7 +168,7 @@ public class FolderJobsTest {
 
         TestApp.click(folder, R.id.createBtn_folder);
         long docId = editorDocId(folder);
-        assertEquals(work, dao.getDoc(docId).getFolderId());
+        assertEquals(work, app.dao.getDoc(docId).getFolderId());
         settle();
         assertEquals(1, notes.getAdapter().getItemCount());
         assertEquals(View.GONE, folder.findViewById(R.id.emptyView).getVisibility());
@@ -189,7 +181,7 @@ public class FolderJobsTest {
 
     @Test
     public void restoreNoteToFolder() throws Exception {
-        long work = dao.createFolder("工作").getID();
+        long work = app.dao.createFolder("工作").getID();
         long docId = recycledNote("旧稿");
         TestApp.signIn("u-vip", 30);
         DeleteFileActivity bin = recycleBin();
@@ -210,7 +202,7 @@ public class FolderJobsTest {
 
         assertEquals("移动成功", TestApp.toast());
         assertTrue(picker.isFinishing());
-        assertEquals(work, dao.getDoc(docId).getFolderId());
+        assertEquals(work, app.dao.getDoc(docId).getFolderId());
         settle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, bin.findViewById(R.id.emptyView_delete).getVisibility());
@@ -240,7 +232,7 @@ public class FolderJobsTest {
     /** A double tap on a recycled row opens two pickers; the one left behind names the folder the note is in. */
     @Test
     public void secondPickerNamesFolderTheNoteIsIn() throws Exception {
-        dao.createFolder("工作");
+        app.dao.createFolder("工作");
         recycledNote("旧稿");
         TestApp.signIn("u-vip", 30);
         DeleteFileActivity bin = recycleBin();
@@ -261,15 +253,15 @@ public class FolderJobsTest {
 
     @Test
     public void deleteNoteForGood() throws Exception {
-        long docId = dao.createDoc("旧稿", DaoManager.DEFALUTFOLDER, 3);
+        long docId = app.dao.createDoc("旧稿", DaoManager.DEFALUTFOLDER, 3);
         DocData data = new DocData();
         data.setHtml("<p>正文</p>");
         data.setText("正文");
-        dao.updateDoc(docId, data, true);
-        Docs doc = dao.getDoc(docId);
+        app.dao.updateDoc(docId, data, true);
+        Docs doc = app.dao.getDoc(docId);
         File json = new File(DaoManager.docPath + "json/" + doc.getFile().getFileName());
-        TestApp.await("JSON written", () -> json.isFile() && dao.getDocsInfo(docId) != null);
-        dao.saveHistoryDoc(doc);
+        TestApp.await("JSON written", () -> json.isFile() && app.dao.getDocsInfo(docId) != null);
+        app.dao.saveHistoryDoc(doc);
         File export = new File(DaoManager.docPath + "file/旧稿.docx");
         export.getParentFile().mkdirs();
         Files.write(export.toPath(), new byte[]{1});
@@ -277,7 +269,7 @@ public class FolderJobsTest {
         assertEquals(1, count("select count(*) from HISTORY where docId=?", docId));
         File history = new File(DaoManager.docPath + "history_json");
         assertEquals(1, history.list().length);
-        dao.recycleDoc(docId);
+        app.dao.recycleDoc(docId);
         DeleteFileActivity bin = recycleBin();
         RecyclerView list = bin.findViewById(R.id.fileRecy_delete);
 
@@ -288,9 +280,9 @@ public class FolderJobsTest {
         assertEquals("删除成功", TestApp.toast());
         settle();
         assertEquals(0, list.getAdapter().getItemCount());
-        assertNull(dao.getDoc(docId));
-        assertNull(dao.getDocsInfo(docId));
-        assertNull(dao.getFile(fileId));
+        assertNull(app.dao.getDoc(docId));
+        assertNull(app.dao.getDocsInfo(docId));
+        assertNull(app.dao.getFile(fileId));
         assertEquals(0, count("select count(*) from HISTORY where docId=?", docId));
         assertEquals(0, count("select count(*) from FILE", 0));
         TestApp.await("files removed", () -> !json.exists() && !export.exists() && history.list().length == 0);
@@ -299,7 +291,7 @@ public class FolderJobsTest {
     // ---- helpers ----
 
     private RecyclerView folderTab() throws Exception {
-        main = (MainActivity) host.launch();
+        main = (MainActivity) app.host.launch();
         TestApp.click(main, R.id.btnFolder);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FolderFragment) {
@@ -323,8 +315,8 @@ public class FolderJobsTest {
     }
 
     private long recycledNote(String title) {
-        long id = dao.createDoc(title, DaoManager.DEFALUTFOLDER, 3);
-        dao.recycleDoc(id);
+        long id = app.dao.createDoc(title, DaoManager.DEFALUTFOLDER, 3);
+        app.dao.recycleDoc(id);
         return id;
     }
 
@@ -383,7 +375,7 @@ public class FolderJobsTest {
         Field f = DaoManager.class.getDeclaredField("mHelper");
         f.setAccessible(true);
         String[] args = sql.contains("?") ? new String[]{String.valueOf(arg)} : null;
-        try (Cursor c = ((DBOpenHelper) f.get(dao)).getReadableDatabase().rawQuery(sql, args)) {
+        try (Cursor c = ((DBOpenHelper) f.get(app.dao)).getReadableDatabase().rawQuery(sql, args)) {
             c.moveToFirst();
             return c.getLong(0);
         }

@@ -20,8 +20,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FormatUtilsHeadingsTest {
 
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(false);
+
     private static final String[] HEADINGS = {"今天", "昨天", "一周内", "一月内", "更早"};
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.fresh();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.reset();
-    }
 
     @Test
     public void eachGroupHasItsHeadingOnItsFirstRowAndCollectedRowsAnOrangeStar() {

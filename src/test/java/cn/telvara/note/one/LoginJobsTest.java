@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,22 +45,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    private Host host;
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
+
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.fresh();
-        host = Host.start();
-        SharedUtils.setAgreement(host.app, true);
+        SharedUtils.setAgreement(app.host.app, true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() throws Exception {
         QQAccount.clear();
-        host.stop();
-        TestApp.reset();
     }
 
     @Test
@@ -85,9 +84,9 @@ public class LoginJobsTest {
         TestApp.await("login", screen::isFinishing);
         assertEquals("登录成功", TestApp.toast());
 
-        assertEquals("微信用户c0de", host.server.users.get("wx_c0de").get("nickname"));
+        assertEquals("微信用户c0de", app.host.server.users.get("wx_c0de").get("nickname"));
         assertEquals("微信用户c0de", UserContact.userBean.getNickname());
-        assertTrue(SharedUtils.getUserInfo(host.app).contains("wx_c0de"));
+        assertTrue(SharedUtils.getUserInfo(app.host.app).contains("wx_c0de"));
         main.resume();
         TextView perTitle = main.get().findViewById(R.id.perTitle);
         assertTrue(perTitle.isShown());
@@ -97,7 +96,7 @@ public class LoginJobsTest {
     @Test
     public void qqLoginThenBindMobileAndEmail() throws Exception {
         String unionid = qqLogin("openid-42");
-        Map<String, Object> user = host.server.users.get(unionid);
+        Map<String, Object> user = app.host.server.users.get(unionid);
         assertEquals("小青", user.get("nickname"));
         assertEquals("http://q.example/head.png", ((Map<?, ?>) user.get("userAvatar")).get("imgUrl"));
 
@@ -109,7 +108,7 @@ public class LoginJobsTest {
         assertTrue(bindPhone.findViewById(R.id.tvSkip).isShown());
         submit(bindPhone, R.id.etMobile, "", "请输入手机号");
         submit(bindPhone, R.id.etMobile, "13800001111", "绑定成功");
-        assertEquals("13800001111", host.server.bindings.get(unionid).get("mobile"));
+        assertEquals("13800001111", app.host.server.bindings.get(unionid).get("mobile"));
 
         main.resume();
         PersonalInfoActivity info = openPersonalInfo();
@@ -120,7 +119,7 @@ public class LoginJobsTest {
         BindEmailActivity bindEmail = Robolectric.buildActivity(BindEmailActivity.class, next).setup().get();
         submit(bindEmail, R.id.etEmail, "", "请输入邮箱");
         submit(bindEmail, R.id.etEmail, "xq@mail.example", "绑定成功");
-        assertEquals("xq@mail.example", host.server.bindings.get(unionid).get("email"));
+        assertEquals("xq@mail.example", app.host.server.bindings.get(unionid).get("email"));
 
         info = openPersonalInfo();
         assertEquals("13800001111", ((TextView) info.findViewById(R.id.tvMobile)).getText().toString());
@@ -197,7 +196,7 @@ public class LoginJobsTest {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        Intent intent = new Intent(host.app, WXEntryActivity.class).putExtras(bundle)
+        Intent intent = new Intent(app.host.app, WXEntryActivity.class).putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
@@ -212,7 +211,7 @@ public class LoginJobsTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.signatures = signatures;
-        shadowOf(host.app.getPackageManager()).installPackage(info);
+        shadowOf(app.host.app.getPackageManager()).installPackage(info);
     }
 
     private static String sdkConstant(String cls, String name) throws Exception {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +37,21 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = AppStart.SCREEN)
 public class MainActivityTest {
 
-    private Host host;
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.fresh();
-        host = Host.start();
-    }
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        host.stop();
-        TestApp.reset();
     }
 
     @Test
     public void tabsOpenNotesFoldersAndMyPage() throws Exception {
-        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        Intent launch = app.host.app.getPackageManager().getLaunchIntentForPackage(app.host.app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity main = controller.get();
         TestApp.idle();

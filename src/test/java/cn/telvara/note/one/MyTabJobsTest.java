@@ -20,8 +20,7 @@ import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,30 +52,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyTabJobsTest {
 
-    private Host host;
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
+
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.fresh();
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-        TestApp.reset();
-    }
 
     @Test
     public void profileCardShowsVipUserAndSignOutClearsIt() throws Exception {
         UserBean user = TestApp.signIn("u_card", 30);
         // the stored user as the server gives it, with an avatar address that does not answer
-        JsonObject stored = new Gson().fromJson(SharedUtils.getUserInfo(host.app), JsonObject.class);
+        JsonObject stored = new Gson().fromJson(SharedUtils.getUserInfo(app.host.app), JsonObject.class);
         JsonObject avatar = new JsonObject();
         avatar.addProperty("imgUrl", "http://127.0.0.1:1/avatar.png");
         stored.add("userAvatar", avatar);
-        SharedUtils.setUserInfo(host.app, stored.toString());
+        SharedUtils.setUserInfo(app.host.app, stored.toString());
         UserContact.userBean = null; // a new start: the My tab restores the stored user
         openMyTab();
 
@@ -97,7 +87,7 @@ public class MyTabJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.await("signed out", () -> UserContact.userBean == null);
         assertEquals("已退出登录", TestApp.toast());
-        assertNull(SharedUtils.getUserInfo(host.app));
+        assertNull(SharedUtils.getUserInfo(app.host.app));
         assertEquals(0L, DaoManager.userId);
         assertEquals(View.VISIBLE, main.findViewById(R.id.clickLog).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.perTitle).getVisibility());
@@ -137,12 +127,12 @@ public class MyTabJobsTest {
         assertTrue(TestApp.popupShown(setting));
         assertEquals("您确定要注销当前登录账号？", ((TextView) setting.getWindow().getDecorView()
                 .findViewWithTag(ConfirmPopupView.TAG_CONTENT)).getText().toString());
-        assertNotNull(SharedUtils.getUserInfo(host.app));
+        assertNotNull(SharedUtils.getUserInfo(app.host.app));
 
         TestApp.confirm(setting, null);
         TestApp.await("account deleted", () -> UserContact.userBean == null);
         assertEquals("账号已注销", TestApp.toast());
-        assertNull(SharedUtils.getUserInfo(host.app));
+        assertNull(SharedUtils.getUserInfo(app.host.app));
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -154,8 +144,8 @@ public class MyTabJobsTest {
         TestApp.click(feedback, R.id.btnSubmit);
         TestApp.await("feedback answered", feedback::isFinishing);
         assertEquals("提交成功", TestApp.toast());
-        assertEquals(1, host.server.feedback.size());
-        Map<String, Object> sent = host.server.feedback.get(0);
+        assertEquals(1, app.host.server.feedback.size());
+        Map<String, Object> sent = app.host.server.feedback.get(0);
         assertEquals("qq 10001", sent.get("contactUs"));
         assertEquals("导出的文档打不开", sent.get("description"));
     }
@@ -171,7 +161,7 @@ public class MyTabJobsTest {
         TestApp.click(feedback, R.id.btnSubmit);
         assertEquals("请输入反馈内容", TestApp.toast());
         Host.waitFor(() -> false, 300);
-        assertTrue(host.server.feedback.isEmpty());
+        assertTrue(app.host.server.feedback.isEmpty());
         assertFalse(feedback.isFinishing());
     }
 
@@ -195,7 +185,7 @@ public class MyTabJobsTest {
     }
 
     private void openMyTab() throws Exception {
-        main = (MainActivity) host.launch();
+        main = (MainActivity) app.host.launch();
         shadowOf(main).clearNextStartedActivities();
         TestApp.click(main, R.id.btnMy);
     }

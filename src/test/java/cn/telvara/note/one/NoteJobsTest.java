@@ -58,6 +58,7 @@ import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,21 +80,20 @@ import stubserver.StubServer;
 @Config(qualifiers = AppStart.SCREEN)
 public class NoteJobsTest {
 
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
+
     /** A 1x1 PNG. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
-    private Host host;
-    private DaoManager dao;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        dao = TestApp.fresh();
-        host = Host.start();
-        File script = host.editorScript();
+        File script = app.host.editorScript();
         script.getParentFile().mkdirs();
         Files.write(script.toPath(), StubServer.EDITOR_JS.getBytes(StandardCharsets.UTF_8));
-        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        shadowOf(app.host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -103,8 +103,6 @@ public class NoteJobsTest {
         for (ActivityController<?> c : screens) {
             c.pause().stop().destroy();
         }
-        host.stop();
-        TestApp.reset();
     }
 
     @Test
@@ -132,8 +130,8 @@ public class NoteJobsTest {
 
     @Test
     public void untitledDraftsStayHiddenAndTheEmptyListShowsItsEmptyView() throws Exception {
-        long lost = dao.createDoc("", 1, 3);
-        long kept = dao.createDoc("", 1, 3);
+        long lost = app.dao.createDoc("", 1, 3);
+        long kept = app.dao.createDoc("", 1, 3);
         File json = json(kept);
         json.getParentFile().mkdirs();
         Files.write(json.toPath(), "{\"data\":\"draft\"}".getBytes(StandardCharsets.UTF_8));
@@ -144,8 +142,8 @@ public class NoteJobsTest {
         assertTrue(empty.isShown());
         assertEquals("没有文档", text(empty, R.id.tvEmptyTxt));
         // a draft whose JSON is gone is deleted; one with its JSON is only hidden
-        assertNull(dao.getDoc(lost));
-        assertNotNull(dao.getDoc(kept));
+        assertNull(app.dao.getDoc(lost));
+        assertNotNull(app.dao.getDoc(kept));
     }
 
     @Test
@@ -157,7 +155,7 @@ public class NoteJobsTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(DocWebEditor.class.getName(), started.getComponent().getClassName());
         assertNull("a second tap within 500 ms creates nothing", shadowOf(main).getNextStartedActivity());
-        List<Docs> docs = dao.getDocLists(1);
+        List<Docs> docs = app.dao.getDocLists(1);
         assertEquals(1, docs.size());
         Docs doc = docs.get(0);
         assertEquals((long) doc.getID(), started.getLongExtra("docId", 0));
@@ -195,11 +193,11 @@ public class NoteJobsTest {
 
         TestApp.click(editor, R.id.rlSave);
         File export = export(id, "map test 1");
-        TestApp.await("export after save", () -> export.isFile() && dao.getDoc(id).getStatus() == 1 && saveDone()
+        TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == 1 && saveDone()
                 // describe gets what the editor sends as the note's text: its title
-                && dao.getDocsInfo(id) != null && "map test 1".equals(dao.getDocsInfo(id).getDescribe())
+                && app.dao.getDocsInfo(id) != null && "map test 1".equals(app.dao.getDocsInfo(id).getDescribe())
                 && savedText(id).equals("# map test 1\n***bold words***"));
-        Docs doc = dao.getDoc(id);
+        Docs doc = app.dao.getDoc(id);
         assertEquals("map test 1", doc.getTitle());
         assertEquals(1, doc.getIsTitle());
         String body = word(export);
@@ -268,7 +266,7 @@ public class NoteJobsTest {
         TestApp.click(editor, R.id.Album);
         ShadowActivity.IntentForResult album = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(PictureConfig.CHOOSE_REQUEST, album.requestCode);
-        File photo = new File(host.app.getExternalFilesDir(null), "DCIM/photo.png");
+        File photo = new File(app.host.app.getExternalFilesDir(null), "DCIM/photo.png");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
         LocalMedia media = new LocalMedia();
@@ -284,7 +282,7 @@ public class NoteJobsTest {
         TestApp.await("picture inserted", () -> shown(editor).contains(image) && base64.isFile());
         TestApp.click(editor, R.id.rlSave);
         File export = export(id, "photo note");
-        TestApp.await("export after save", () -> export.isFile() && dao.getDoc(id).getStatus() == 1 && saveDone()
+        TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == 1 && saveDone()
                 && savedText(id).equals("photo note\n" + image + "\n"));
         assertEquals(1, docx(export).keySet().stream().filter(n -> n.startsWith("word/media/")).count());
     }
@@ -298,8 +296,8 @@ public class NoteJobsTest {
 
         TestApp.click(editor, R.id.rlBack);
         TestApp.await("editor closed", editor::isFinishing);
-        assertNull(dao.getDoc(id));
-        assertTrue(dao.getDocLists(1).isEmpty());
+        assertNull(app.dao.getDoc(id));
+        assertTrue(app.dao.getDocLists(1).isEmpty());
         assertEquals(0, list(main).getAdapter().getItemCount());
         assertTrue(page(main).findViewById(R.id.emptyView).isShown());
     }
@@ -307,7 +305,7 @@ public class NoteJobsTest {
     // ---- helpers ----
 
     private MainActivity launch() {
-        Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        Intent intent = app.host.app.getPackageManager().getLaunchIntentForPackage(app.host.app.getPackageName());
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         screens.add(c);
         TestApp.idle();
@@ -345,14 +343,14 @@ public class NoteJobsTest {
     }
 
     private long note(String title, long updateTime, int isCollect) throws Exception {
-        long id = dao.createDoc(title, 1, 3);
-        Docs doc = dao.getDoc(id);
+        long id = app.dao.createDoc(title, 1, 3);
+        Docs doc = app.dao.getDoc(id);
         doc.setUpdateTime(updateTime);
         doc.setIsCollect(isCollect);
         doc.setStatus(1);
         Field f = DaoManager.class.getDeclaredField("mDaoSession");
         f.setAccessible(true);
-        ((DaoSession) f.get(dao)).getDocsDao().update(doc);
+        ((DaoSession) f.get(app.dao)).getDocsDao().update(doc);
         return id;
     }
 
@@ -389,12 +387,12 @@ public class NoteJobsTest {
 
     /** The JSON file of a note under DaoManager's json folder. */
     private File json(long docId) {
-        return new File(DaoManager.docPath + "json/" + dao.getFile(dao.getDoc(docId).getFileId()).getFileName());
+        return new File(DaoManager.docPath + "json/" + app.dao.getFile(app.dao.getDoc(docId).getFileId()).getFileName());
     }
 
     /** Where a note's Word export goes: the file/ folder of its root file. */
     private File export(long docId, String title) {
-        return new File(dao.getDoc(docId).getFile().getRootFile().getBasePath() + "file/" + title + ".docx");
+        return new File(app.dao.getDoc(docId).getFile().getRootFile().getBasePath() + "file/" + title + ".docx");
     }
 
     private String savedText(long docId) {

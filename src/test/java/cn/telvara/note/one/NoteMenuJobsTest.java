@@ -41,8 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,22 +56,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = AppStart.SCREEN)
 public class NoteMenuJobsTest {
 
-    private DaoManager dao;
-    private Host host;
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
+
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        dao = TestApp.fresh();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (host != null) {
-            host.stop();
-        }
-        TestApp.reset();
-    }
 
     // job 6
     @Test
@@ -85,7 +72,7 @@ public class NoteMenuJobsTest {
 
         assertEquals("保存成功", TestApp.toast());
         assertFalse(TestApp.popupShown(main));
-        assertEquals("周报终稿", dao.getDoc(id).getTitle());
+        assertEquals("周报终稿", app.dao.getDoc(id).getTitle());
         assertFalse(export("周报").exists());
         assertArrayEquals("docx of 周报".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(export("周报终稿").toPath()));
         assertTrue(titles().contains("周报终稿"));
@@ -106,7 +93,7 @@ public class NoteMenuJobsTest {
             assertEquals(r[0], r[1], TestApp.toast());
             assertTrue(r[0], TestApp.popupShown(main));
         }
-        assertEquals("周报", dao.getDoc(id).getTitle());
+        assertEquals("周报", app.dao.getDoc(id).getTitle());
         assertTrue(export("周报").exists());
         assertEquals(2, titles().size());
     }
@@ -131,7 +118,7 @@ public class NoteMenuJobsTest {
         star(row(todayLast)).performClick();
         TestApp.idle();
         settle();
-        assertEquals(1, dao.getDoc(docId(todayLast)).getIsCollect());
+        assertEquals(1, app.dao.getDoc(docId(todayLast)).getIsCollect());
         assertEquals(List.of(todayLast, todayFirst, "旧一", "旧二"), titles());
         assertTrue(starIs(row(todayLast), R.mipmap.icon_collect_orange));
 
@@ -140,7 +127,7 @@ public class NoteMenuJobsTest {
         assertEquals("收藏", ((TextView) main.findViewById(R.id.tvCollect)).getText().toString());
         TestApp.click(main, R.id.tvCollect);
         settle();
-        assertEquals(1, dao.getDoc(old2).getIsCollect());
+        assertEquals(1, app.dao.getDoc(old2).getIsCollect());
         assertEquals(List.of(todayLast, todayFirst, "旧二", "旧一"), titles());
         assertTrue(starIs(row("旧二"), R.mipmap.icon_collect_orange));
 
@@ -151,8 +138,8 @@ public class NoteMenuJobsTest {
         star(row(todayLast)).performClick();
         TestApp.idle();
         settle();
-        assertEquals(0, dao.getDoc(old2).getIsCollect());
-        assertEquals(0, dao.getDoc(docId(todayLast)).getIsCollect());
+        assertEquals(0, app.dao.getDoc(old2).getIsCollect());
+        assertEquals(0, app.dao.getDoc(docId(todayLast)).getIsCollect());
         assertEquals(before, titles());
         assertTrue(starIs(row("旧二"), R.mipmap.icon_collect_gray));
         assertTrue(starIs(row(todayLast), R.mipmap.icon_collect_gray));
@@ -174,9 +161,9 @@ public class NoteMenuJobsTest {
         settle();
 
         assertEquals("删除成功", TestApp.toast());
-        assertEquals(DaoManager.RECYCLEFOLDER, dao.getDoc(id).getFolderId());
+        assertEquals(DaoManager.RECYCLEFOLDER, app.dao.getDoc(id).getFolderId());
         assertEquals(List.of("留下"), titles());
-        assertEquals(1, dao.getDocLists(DaoManager.RECYCLEFOLDER).size());
+        assertEquals(1, app.dao.getDocLists(DaoManager.RECYCLEFOLDER).size());
     }
 
     // job 9
@@ -257,7 +244,7 @@ public class NoteMenuJobsTest {
         List<History> versions = history(id);
         assertEquals(1, versions.size());
         assertEquals("周报", versions.get(0).getTitle());
-        assertEquals(dao.getDoc(id).getUpdateTime(), versions.get(0).getCreateTime());
+        assertEquals(app.dao.getDoc(id).getUpdateTime(), versions.get(0).getCreateTime());
         File copy = new File(DaoManager.docPath + "history_json/" + versions.get(0).getFile().getFileName());
         assertArrayEquals(Files.readAllBytes(json(id).toPath()), Files.readAllBytes(copy.toPath()));
 
@@ -265,7 +252,7 @@ public class NoteMenuJobsTest {
         assertEquals(1, history(id).size());
 
         DocData changed = data("周报", "第二版");
-        dao.updateDoc(id, changed, true);
+        app.dao.updateDoc(id, changed, true);
         TestApp.await("json rewritten", () -> read(json(id)).contains("第二版"));
         open("周报");
         assertEquals(2, history(id).size());
@@ -276,9 +263,9 @@ public class NoteMenuJobsTest {
 
     /** A note as the editor leaves it: titled, its data written, saved or not, with its .docx export or not. */
     private long note(String title, boolean saved, boolean export) throws Exception {
-        long id = dao.createDoc("", DaoManager.DEFALUTFOLDER, 3);
-        dao.saveDocsTitle(id, title);
-        dao.updateDoc(id, data(title, title + "的内容"), saved);
+        long id = app.dao.createDoc("", DaoManager.DEFALUTFOLDER, 3);
+        app.dao.saveDocsTitle(id, title);
+        app.dao.updateDoc(id, data(title, title + "的内容"), saved);
         TestApp.await("json of " + title, () -> json(id).isFile());
         if (export) {
             File f = export(title);
@@ -297,11 +284,11 @@ public class NoteMenuJobsTest {
     }
 
     private File json(long id) {
-        return new File(DaoManager.docPath + "json/" + dao.getDoc(id).getFile().getFileName());
+        return new File(DaoManager.docPath + "json/" + app.dao.getDoc(id).getFile().getFileName());
     }
 
     private File export(String title) {
-        return new File(dao.getRootFile(DaoManager.rootFileID, null).getBasePath() + "file/" + title + ".docx");
+        return new File(app.dao.getRootFile(DaoManager.rootFileID, null).getBasePath() + "file/" + title + ".docx");
     }
 
     private static String read(File f) {
@@ -313,7 +300,7 @@ public class NoteMenuJobsTest {
     }
 
     private void age(long id, long updateTime) throws Exception {
-        Docs d = dao.getDoc(id);
+        Docs d = app.dao.getDoc(id);
         d.setUpdateTime(updateTime);
         session().getDocsDao().update(d);
     }
@@ -325,11 +312,11 @@ public class NoteMenuJobsTest {
     private DaoSession session() throws Exception {
         Field f = DaoManager.class.getDeclaredField("mDaoSession");
         f.setAccessible(true);
-        return (DaoSession) f.get(dao);
+        return (DaoSession) f.get(app.dao);
     }
 
     private long docId(String title) {
-        for (Docs d : dao.getDocLists(DaoManager.DEFALUTFOLDER)) {
+        for (Docs d : app.dao.getDocLists(DaoManager.DEFALUTFOLDER)) {
             if (title.equals(d.getTitle())) {
                 return d.getID();
             }
@@ -338,8 +325,7 @@ public class NoteMenuJobsTest {
     }
 
     private void launch() throws Exception {
-        host = Host.start();
-        main = (MainActivity) host.launch();
+        main = (MainActivity) app.host.launch();
         settle();
     }
 

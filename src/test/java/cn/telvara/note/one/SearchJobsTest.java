@@ -16,13 +16,11 @@ import cn.telvara.note.one.Activity.SearchActivity;
 import cn.telvara.note.one.Activity.SearchResultActivity;
 import cn.telvara.note.one.Sqlite.DaoManager;
 import cn.telvara.note.one.host.AppStart;
-import cn.telvara.note.one.host.Host;
 
 import com.telririx.bklib.events.DocData;
 import com.telririx.bklib.utils.DateUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,27 +48,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = AppStart.SCREEN)
 public class SearchJobsTest {
 
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
+
     private static final String REPORT = "本周例会记录：完成了 Android 版本的适配工作，下周开始做整体测试与发布的准备，还要整理文档和反馈问题";
 
-    private DaoManager dao;
-    private Host host;
     private SearchActivity search;
 
-    @Before
-    public void setUp() throws Exception {
-        dao = TestApp.fresh();
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-        TestApp.reset();
-    }
 
     @Test
     public void searchFindsNotesByTitleAndText() throws Exception {
-        note("Android 笔记", dao.createFolder("工作").getID(), "随手记", false);
+        note("Android 笔记", app.dao.createFolder("工作").getID(), "随手记", false);
         note("周报", DaoManager.DEFALUTFOLDER, REPORT, false);
         note("android 旧稿", DaoManager.DEFALUTFOLDER, "删掉的", true);
         note("购物", DaoManager.DEFALUTFOLDER, "牛奶 面包", false);
@@ -107,12 +95,12 @@ public class SearchJobsTest {
         searchFor("android");
         ((EditText) search.findViewById(R.id.etSearch)).setText("");
         assertEquals(Arrays.asList("android", "笔记"), history());
-        assertEquals(2, dao.getSearchRecord(0).size());
+        assertEquals(2, app.dao.getSearchRecord(0).size());
 
         historyRow(0).findViewById(R.id.ivClose).performClick();
         TestApp.idle();
         assertEquals(Arrays.asList("笔记"), history());
-        assertEquals("笔记", dao.getSearchRecord(0).get(0).getKeyWord());
+        assertEquals("笔记", app.dao.getSearchRecord(0).get(0).getKeyWord());
 
         searchFor("周报");
         ((EditText) search.findViewById(R.id.etSearch)).setText("");
@@ -120,26 +108,26 @@ public class SearchJobsTest {
         TestApp.click(search, R.id.rlClear);
         assertEquals(Collections.emptyList(), history());
         assertEquals(View.VISIBLE, search.findViewById(R.id.llEmpty).getVisibility());
-        assertEquals(0, dao.getSearchRecord(0).size());
+        assertEquals(0, app.dao.getSearchRecord(0).size());
     }
 
     // ---- helpers ----
 
     /** A note saved the way the editor saves it (row, docs_info text, JSON), optionally moved to the recycle bin. */
     private void note(String title, long folderId, String text, boolean recycled) throws Exception {
-        long id = dao.createDoc(title, folderId, 3);
+        long id = app.dao.createDoc(title, folderId, 3);
         DocData data = new DocData();
         data.setHtml("<p>" + text + "</p>");
         data.setText(text);
-        dao.updateDoc(id, data, true);
-        TestApp.await("docs_info of " + title, () -> dao.getDocsInfo(id) != null);
+        app.dao.updateDoc(id, data, true);
+        TestApp.await("docs_info of " + title, () -> app.dao.getDocsInfo(id) != null);
         if (recycled) {
-            dao.recycleDoc(id);
+            app.dao.recycleDoc(id);
         }
     }
 
     private void openSearch() throws Exception {
-        MainActivity main = (MainActivity) host.launch();
+        MainActivity main = (MainActivity) app.host.launch();
         TestApp.click(main, R.id.SearchBar);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(1L, intent.getLongExtra("folderId", 0));

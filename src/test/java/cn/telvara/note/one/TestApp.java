@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,37 @@ public final class TestApp {
     private static final String DOC = "/assets/doc/";
 
     private TestApp() {
+    }
+
+    /** Per test: fresh() before, reset() after; with a host, the stand-in server runs in between. */
+    public static final class Rule extends ExternalResource {
+        private final boolean withHost;
+        public DaoManager dao;
+        public Host host;
+
+        public Rule(boolean withHost) {
+            this.withHost = withHost;
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            dao = fresh();
+            if (withHost) {
+                host = Host.start();
+            }
+        }
+
+        @Override
+        protected void after() {
+            if (host != null) {
+                host.stop();
+            }
+            try {
+                reset();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static DaoManager fresh() throws Exception {

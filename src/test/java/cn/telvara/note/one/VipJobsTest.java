@@ -18,8 +18,7 @@ import com.telririx.bklib.http.ApiAskService;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ import java.util.function.BooleanSupplier;
 
 import cn.telvara.note.one.Activity.VipActivity;
 import cn.telvara.note.one.Activity.VipWebViewActivity;
-import cn.telvara.note.one.host.Host;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -56,23 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
 
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(true);
+
     private static final String VIP_HTML = "file:///android_asset/vip.html";
     private static final String PAY_STATUS = "http://pay.example/pages/paystatus/paystatus";
 
-    private Host host;
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.fresh();
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-        TestApp.reset();
-    }
 
     @Test
     public void vipPageGetsServerDataAndRemembersClaimedCoupon() throws Exception {
@@ -95,7 +84,7 @@ public class VipJobsTest {
         // the page's 领取 button
         vip.executeCallback("COUPONGET", "{\"id\":501}");
         TestApp.await("coupon marked received", () -> shadowOf(web).getLastEvaluatedJavascript().startsWith("javascript:VIP.setIsObtainCoupon"));
-        assertEquals(Collections.singletonList(Collections.singletonMap("couponId", "501")), host.server.couponClaims);
+        assertEquals(Collections.singletonList(Collections.singletonMap("couponId", "501")), app.host.server.couponClaims);
         assertEquals(coupon(1).replace("setCouponInfo", "setIsObtainCoupon"), shadowOf(web).getLastEvaluatedJavascript());
 
         // a later visit after a restart: only the stored claim is left
@@ -118,7 +107,7 @@ public class VipJobsTest {
         assertEquals("记事本①", order.params.get("source"));
         assertEquals("WX", order.payWay);
         assertEquals("http://m.app.paypage.example/pages/wxpay/wxpay?payUrl="
-                + URLEncoder.encode(host.server.baseUrl() + "pay?no=" + order.no, "UTF-8"), page.getStringExtra("payWay"));
+                + URLEncoder.encode(app.host.server.baseUrl() + "pay?no=" + order.no, "UTF-8"), page.getStringExtra("payWay"));
         assertEquals("WX", page.getStringExtra("payType"));
         assertEquals(order.no, page.getStringExtra("orderId"));
 
@@ -152,11 +141,11 @@ public class VipJobsTest {
         VipActivity vip = openVip(R.id.beVip);
         WebView web = vip.findViewById(R.id.webVip);
         assertEquals("javascript:VIP.setUserInfo('null');", call(pageLoaded(web), "setUserInfo"));
-        String device = SharedUtils.getUserID(host.app);
+        String device = SharedUtils.getUserID(app.host.app);
 
         vip.executeCallback("COUPONGET", "{\"id\":501}");
         TestApp.await("coupon marked received", () -> shadowOf(web).getLastEvaluatedJavascript().startsWith("javascript:VIP.setIsObtainCoupon"));
-        Map<String, Object> claim = host.server.couponClaims.get(0);
+        Map<String, Object> claim = app.host.server.couponClaims.get(0);
         assertEquals("todo_one", claim.get("appCode"));
         assertEquals("501", claim.get("couponId"));
         assertEquals(device, claim.get("codeId"));
@@ -169,7 +158,7 @@ public class VipJobsTest {
         assertEquals(106.0, order.params.get("keyId"));
         assertEquals("ALI", order.payWay);
         assertEquals(501, order.couponId);
-        assertEquals(host.server.baseUrl() + "pay?no=" + order.no, page.getStringExtra("payWay"));
+        assertEquals(app.host.server.baseUrl() + "pay?no=" + order.no, page.getStringExtra("payWay"));
         assertEquals("ALI", page.getStringExtra("payType"));
 
         // the pay page ends on the pay-status page: the guest order's state, unpaid
@@ -196,7 +185,7 @@ public class VipJobsTest {
         TestApp.await("pay page closed", pay::isFinishing);
         long yearOn = System.currentTimeMillis() / 1000 + 364 * 86400L;
         assertTrue(UserContact.userBean.getUserVip().getVipEndTime() > yearOn);
-        TestApp.await("VIP stored", () -> new Gson().fromJson(SharedUtils.getUserInfo(host.app), UserBean.class)
+        TestApp.await("VIP stored", () -> new Gson().fromJson(SharedUtils.getUserInfo(app.host.app), UserBean.class)
                 .getUserVip().getVipEndTime() > yearOn);
         passTime(45000, () -> polls.size() > 1);
         assertEquals(1, polls.size());
@@ -217,7 +206,7 @@ public class VipJobsTest {
     /** The VIP page from the My tab (beVip or tvVip), once the start has fetched plans, coupon and reviews. */
     private VipActivity openVip(int entry) throws Exception {
         if (main == null) {
-            main = (MainActivity) host.launch();
+            main = (MainActivity) app.host.launch();
             TestApp.await("start data", () -> UserContact.listVips != null && UserContact.couponInfoBean != null
                     && UserContact.evaList != null);
             TestApp.click(main, R.id.btnMy);
@@ -276,8 +265,8 @@ public class VipJobsTest {
     }
 
     private StubServer.Order onlyOrder() {
-        assertEquals(1, host.server.orders.size());
-        return host.server.orders.values().iterator().next();
+        assertEquals(1, app.host.server.orders.size());
+        return app.host.server.orders.values().iterator().next();
     }
 
     /** The times (fake clock) at which MainActivity asks for an order's state: its service, wrapped. */

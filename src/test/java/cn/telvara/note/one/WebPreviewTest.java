@@ -7,8 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPreviewTest {
 
+    @Rule
+    public final TestApp.Rule app = new TestApp.Rule(false);
+
     private static final String PAGE = "http://m.app.example/pages/help/help";
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.fresh();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.reset();
-    }
 
     @Test
     public void loadsCallersPageAndTakesPageTitleForType0() {
