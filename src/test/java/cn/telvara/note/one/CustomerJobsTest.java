@@ -57,7 +57,7 @@ public class CustomerJobsTest {
 
     @Test
     public void customerServiceOpensWithUserDetailsAndAttachesExportedNote() throws Exception {
-        VipJobsTest.signIn("u_cs", "http://img.example/a.png");
+        TestApp.signIn("u_cs", 0, "http://img.example/a.png");
         app.dao.createDoc("根目录笔记", 1, 3);
         app.dao.createDoc("周报", app.dao.createFolder("工作").getID(), 3);
         File export = new File(DaoManager.docPath + "file/周报.docx"); // where the editor exports it
@@ -99,7 +99,7 @@ public class CustomerJobsTest {
 
     @Test
     public void fileRequestOffersPhotoOrVideoAndRefusesUnsavedNote() throws Exception {
-        VipJobsTest.signIn("u_cs2", "");
+        TestApp.signIn("u_cs2", 0);
         app.dao.createDoc("草稿", 1, 3);
         CustomerActivity cs = openCustomer();
         WebView web = cs.findViewById(R.id.webCustomer);

@@ -16,7 +16,6 @@ import cn.telvara.note.one.Activity.BindEmailActivity;
 import cn.telvara.note.one.Activity.BindPhoneActivity;
 import cn.telvara.note.one.Activity.LoginActivity;
 import cn.telvara.note.one.Activity.PersonalInfoActivity;
-import cn.telvara.note.one.host.Host;
 import cn.telvara.note.one.wxapi.WXEntryActivity;
 
 import com.telririx.bklib.utils.SharedUtils;

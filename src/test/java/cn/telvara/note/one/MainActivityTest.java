@@ -15,7 +15,6 @@ import cn.telvara.note.one.Fragment.DocFragment;
 import cn.telvara.note.one.Fragment.FolderFragment;
 import cn.telvara.note.one.Fragment.MyFragment;
 import cn.telvara.note.one.host.AppStart;
-import cn.telvara.note.one.host.Host;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -57,16 +57,10 @@ public class MyTabJobsTest {
 
     private MainActivity main;
 
-
     @Test
     public void profileCardShowsVipUserAndSignOutClearsIt() throws Exception {
-        UserBean user = TestApp.signIn("u_card", 30);
-        // the stored user as the server gives it, with an avatar address that does not answer
-        JsonObject stored = new Gson().fromJson(SharedUtils.getUserInfo(app.host.app), JsonObject.class);
-        JsonObject avatar = new JsonObject();
-        avatar.addProperty("imgUrl", "http://127.0.0.1:1/avatar.png");
-        stored.add("userAvatar", avatar);
-        SharedUtils.setUserInfo(app.host.app, stored.toString());
+        // an avatar address that does not answer
+        UserBean user = TestApp.signIn("u_card", 30, "http://127.0.0.1:1/avatar.png");
         UserContact.userBean = null; // a new start: the My tab restores the stored user
         openMyTab();
 

@@ -28,7 +28,6 @@ import cn.telvara.note.one.Sqlite.Docs;
 import cn.telvara.note.one.Sqlite.History;
 import cn.telvara.note.one.Sqlite.HistoryDao;
 import cn.telvara.note.one.host.AppStart;
-import cn.telvara.note.one.host.Host;
 
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.telririx.bklib.events.DocData;

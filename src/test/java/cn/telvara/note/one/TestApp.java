@@ -120,7 +120,13 @@ public final class TestApp {
 
     /** A signed-in user; with vipDays > 0 a VIP until that many days from now (test code alone makes a user VIP). */
     public static UserBean signIn(String unionid, int vipDays) {
-        UserBean user = new Gson().fromJson("{\"nickname\":\"测试用户\",\"unionid\":\"" + unionid + "\",\"id\":7,\"userAvatar\":{\"imgUrl\":\"\"},"
+        return signIn(unionid, vipDays, "");
+    }
+
+    /** The same user with an avatar address, as every server login carries one. */
+    public static UserBean signIn(String unionid, int vipDays, String avatarUrl) {
+        UserBean user = new Gson().fromJson("{\"nickname\":\"测试用户\",\"unionid\":\"" + unionid + "\",\"id\":7,"
+                + "\"userAvatar\":{\"imgUrl\":\"" + avatarUrl + "\"},"
                 + "\"userVip\":{\"vipEndTime\":" + (System.currentTimeMillis() / 1000 + vipDays * 86400L) + "}}", UserBean.class);
         UserContact.userBean = user;
         SharedUtils.setUserInfo(RuntimeEnvironment.getApplication(), new Gson().toJson(user));

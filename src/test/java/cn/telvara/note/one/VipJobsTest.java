@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.telririx.bklib.activity.BaseActivity;
 import com.telririx.bklib.bean.UserBean;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,7 +63,7 @@ public class VipJobsTest {
 
     @Test
     public void vipPageGetsServerDataAndRemembersClaimedCoupon() throws Exception {
-        signIn("u_vip", "");
+        TestApp.signIn("u_vip", 0);
         VipActivity vip = openVip(R.id.beVip);
         WebView web = vip.findViewById(R.id.webVip);
         assertEquals(VIP_HTML, shadowOf(web).getLastLoadedUrl());
@@ -96,7 +94,7 @@ public class VipJobsTest {
 
     @Test
     public void buyVipByWeChatAsksOrderStateAndPollingStops() throws Exception {
-        signIn("u_buy", "");
+        TestApp.signIn("u_buy", 0);
         VipActivity vip = openVip(R.id.tvVip);
         pageLoaded(vip.findViewById(R.id.webVip));
         Intent page = buy(vip, 101, 18, R.id.WXPay);
@@ -171,7 +169,7 @@ public class VipJobsTest {
 
     @Test
     public void paidOrderMakesUserVipAndPollingEnds() throws Exception {
-        signIn("u_paid", "");
+        TestApp.signIn("u_paid", 0);
         VipActivity vip = openVip(R.id.beVip);
         pageLoaded(vip.findViewById(R.id.webVip));
         Intent page = buy(vip, 106, 98, R.id.AliPay);
@@ -190,17 +188,6 @@ public class VipJobsTest {
         passTime(45000, () -> polls.size() > 1);
         assertEquals(1, polls.size());
         assertNotEquals("支付未完成", TestApp.toast());
-    }
-
-    /** TestApp.signIn's user with the avatar every server login carries (VipActivity:209 reads it unchecked). */
-    static UserBean signIn(String unionid, String avatarUrl) {
-        TestApp.signIn(unionid, 0);
-        JsonObject user = new Gson().fromJson(SharedUtils.getUserInfo(RuntimeEnvironment.getApplication()), JsonObject.class);
-        JsonObject avatar = new JsonObject();
-        avatar.addProperty("imgUrl", avatarUrl);
-        user.add("userAvatar", avatar);
-        SharedUtils.setUserInfo(RuntimeEnvironment.getApplication(), user.toString());
-        return UserContact.userBean = new Gson().fromJson(user, UserBean.class);
     }
 
     /** The VIP page from the My tab (beVip or tvVip), once the start has fetched plans, coupon and reviews. */
