@@ -105,8 +105,8 @@ public class LoginJobsTest {
         assertTrue(next.getBooleanExtra("skip", false));
         BindPhoneActivity bindPhone = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
         assertTrue(bindPhone.findViewById(R.id.tvSkip).isShown());
-        submit(bindPhone, R.id.etMobile, "", "请输入手机号");
-        submit(bindPhone, R.id.etMobile, "13800001111", "绑定成功");
+        submit(bindPhone, R.id.etBind, "", "请输入手机号");
+        submit(bindPhone, R.id.etBind, "13800001111", "绑定成功");
         assertEquals("13800001111", app.host.server.bindings.get(unionid).get("mobile"));
 
         main.resume();
@@ -116,8 +116,8 @@ public class LoginJobsTest {
         TestApp.click(info, R.id.rlEmail);
         next = shadowOf(info).getNextStartedActivity();
         BindEmailActivity bindEmail = Robolectric.buildActivity(BindEmailActivity.class, next).setup().get();
-        submit(bindEmail, R.id.etEmail, "", "请输入邮箱");
-        submit(bindEmail, R.id.etEmail, "xq@mail.example", "绑定成功");
+        submit(bindEmail, R.id.etBind, "", "请输入邮箱");
+        submit(bindEmail, R.id.etBind, "xq@mail.example", "绑定成功");
         assertEquals("xq@mail.example", app.host.server.bindings.get(unionid).get("email"));
 
         info = openPersonalInfo();

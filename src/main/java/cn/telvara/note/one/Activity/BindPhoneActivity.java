@@ -24,21 +24,22 @@ import com.telririx.bklib.utils.UserContact;
 
 import java.util.HashMap;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
  * Binds a mobile number to the signed-in account. Opened after login (extra skip true, which
- * offers a skip) and from the account page.
+ * offers a skip) and from the account page. BindEmailActivity binds an email address the same way.
  */
 public class BindPhoneActivity extends BaseActivity {
 
     private ImageButton ibtnBack;
     private TextView navTitle;
-    private EditText etMobile;
+    protected EditText etBind;
     private Button btnSubmit;
     private TextView tvSkip;
 
-    private String mobile;
+    private String value;
     private CommonBean commonBean;
     private Message msg;
 
@@ -51,7 +52,7 @@ public class BindPhoneActivity extends BaseActivity {
     public void initViews() {
         ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
         navTitle = (TextView) findViewById(R.id.tvTitle);
-        etMobile = (EditText) findViewById(R.id.etMobile);
+        etBind = (EditText) findViewById(R.id.etBind);
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         tvSkip = (TextView) findViewById(R.id.tvSkip);
     }
@@ -59,7 +60,8 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void initDatas() {
         StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
-        navTitle.setText("绑定手机号");
+        navTitle.setText("绑定" + name());
+        etBind.setHint("请输入" + name());
         tvSkip.setVisibility(getIntent().getBooleanExtra("skip", false) ? View.VISIBLE : View.GONE);
     }
 
@@ -83,16 +85,28 @@ public class BindPhoneActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btnSubmit:
-                mobile = etMobile.getText().toString().trim();
-                if (StringUtils.isEmpty(mobile)) {
-                    ToastUtils.show(this, "请输入手机号");
+                value = etBind.getText().toString().trim();
+                if (StringUtils.isEmpty(value)) {
+                    ToastUtils.show(this, "请输入" + name());
                     return;
                 }
                 params = new HashMap<String, String>();
-                params.put("mobile", mobile);
-                sendParams(apiAskService.bindMobile(params), 0);
+                sendParams(bind(value), 0);
                 break;
         }
+    }
+
+    protected String name() {
+        return "手机号";
+    }
+
+    protected Call<CommonBean> bind(String value) {
+        params.put("mobile", value);
+        return apiAskService.bindMobile(params);
+    }
+
+    protected void keep(UserBean.UserBinding binding, String value) {
+        binding.setMobile(value);
     }
 
     @Override
@@ -107,7 +121,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * State code 0 stores the number in the account (memory and prefs) and closes the screen. Any
+     * State code 0 stores the value in the account (memory and prefs) and closes the screen. Any
      * other code only shows the server message.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -122,7 +136,7 @@ public class BindPhoneActivity extends BaseActivity {
                             if (UserContact.userBean.getUserBinding() == null) {
                                 UserContact.userBean.setUserBinding(new UserBean.UserBinding());
                             }
-                            UserContact.userBean.getUserBinding().setMobile(mobile);
+                            keep(UserContact.userBean.getUserBinding(), value);
                             SharedUtils.setUserInfo(BindPhoneActivity.this, new Gson().toJson(UserContact.userBean));
                         }
                         finish();
