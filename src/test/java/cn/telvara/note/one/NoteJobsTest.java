@@ -194,8 +194,8 @@ public class NoteJobsTest {
         TestApp.click(editor, R.id.rlSave);
         File export = export(id, "map test 1");
         TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == 1 && saveDone()
-                // describe gets what the editor sends as the note's text: its title
-                && app.dao.getDocsInfo(id) != null && "map test 1".equals(app.dao.getDocsInfo(id).getDescribe())
+                // describe gets the note's text without its markup
+                && app.dao.getDocsInfo(id) != null && "map test 1 bold words".equals(app.dao.getDocsInfo(id).getDescribe())
                 && savedText(id).equals("# map test 1\n***bold words***"));
         Docs doc = app.dao.getDoc(id);
         assertEquals("map test 1", doc.getTitle());

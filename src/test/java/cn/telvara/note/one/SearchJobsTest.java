@@ -1,5 +1,6 @@
 package cn.telvara.note.one;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.com.suimi.editorlib.web.mark.MarkWebView;
 import cn.telvara.note.one.Activity.SearchActivity;
 import cn.telvara.note.one.Activity.SearchResultActivity;
+import cn.telvara.note.one.Editor.DocWebEditor;
 import cn.telvara.note.one.Sqlite.DaoManager;
 import cn.telvara.note.one.host.AppStart;
 
@@ -28,11 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 job 13: search from the home search bar, results by title and by text, and the
- * search history (list, refresh, delete one, clear all).
+ * Issue 6 job 13: search from the home search bar, results by title and by text (also the
+ * text written in the editor), and the search history (list, refresh, delete one, clear all).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +90,30 @@ public class SearchJobsTest {
         assertHighlighted(noteTitle, "Android");
         assertEquals("周例会记录：完成了 Android 版本的适配工作，下周开始做整体测试与发布的准", reportText.getText().toString());
         assertHighlighted(reportText, "Android");
+    }
+
+    @Test
+    public void searchFindsWordsOfTheTextWrittenInTheEditor() throws Exception {
+        File script = app.host.editorScript();
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), StubServer.EDITOR_JS.getBytes(StandardCharsets.UTF_8));
+        shadowOf(app.host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = openSearch();
+        NoteJobsTest.acceptAgreement(main);
+        TestApp.click(main, R.id.createBtn);
+        write(shadowOf(main).getNextStartedActivity(), "周末购物清单\napples and pears");
+
+        SearchResultActivity results = searchFor("apples");
+        settle();
+        View row = ((RecyclerView) results.findViewById(R.id.recyclerDocs)).findViewHolderForAdapterPosition(0).itemView;
+        TextView info = row.findViewById(R.id.tvDocInfo);
+        assertEquals("周末购物清单 apples and pears", info.getText().toString());
+        assertHighlighted(info, "apples");
+
+        // reopened from the result, a new line is added and saved: its words are found too
+        row.findViewById(R.id.rlDocItem).performClick();
+        write(shadowOf(results).getNextStartedActivity(), "\nbring milk");
+        assertEquals(1, ((RecyclerView) searchFor("milk").findViewById(R.id.recyclerDocs)).getAdapter().getItemCount());
     }
 
     @Test
@@ -126,12 +158,26 @@ public class SearchJobsTest {
         }
     }
 
-    private void openSearch() throws Exception {
+    private MainActivity openSearch() throws Exception {
         MainActivity main = (MainActivity) app.host.launch();
         TestApp.click(main, R.id.SearchBar);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(1L, intent.getLongExtra("folderId", 0));
         search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return main;
+    }
+
+    /** Opens the editor as the intent asks, types the text and leaves with back, which saves the note. */
+    private void write(Intent intent, String text) throws Exception {
+        DocWebEditor editor = Robolectric.buildActivity(DocWebEditor.class, intent).setup().get();
+        TestApp.idle();
+        ((MarkWebView) editor.findViewById(R.id.webMark)).type(text);
+        TestApp.idle();
+        TestApp.click(editor, R.id.rlBack);
+        long id = intent.getLongExtra("docId", 0);
+        String last = text.substring(text.lastIndexOf('\n') + 1);
+        TestApp.await("saved and closed", () -> editor.isFinishing() && app.dao.getDoc(id).getStatus() == 1
+                && app.dao.getDocsInfo(id).getDescribe().endsWith(last));
     }
 
     /** Types the keyword and presses the keyboard's search key; the history keeps one row per keyword, newest first. */

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -682,13 +683,14 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
     @Override
     public void OnMarkData(String s) {
         Log.e("TAG", "OnMarkData: " + s);
-        // Latest markdown/HTML from the editor. The 8001 event is posted off the main thread.
+        // Latest markdown/HTML from the editor. The 8001 event is posted off the main thread and
+        // carries the note's text without markup, which search looks in.
         currentHtml = s;
         if (!StringUtils.isEmpty(s)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    sendDocMsg(8001, s, title);
+                    sendDocMsg(8001, s, Html.fromHtml(s.replaceAll("(?m)^\\s*(#+|>|[-*+] \\[[ xX]\\])\\s|!\\[[^\\]]*\\]\\([^)]*\\)|[*~`]", "")).toString().trim());
                 }
             }).start();
 
