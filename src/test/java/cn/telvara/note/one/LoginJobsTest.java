@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -90,6 +91,7 @@ public class LoginJobsTest {
         TextView perTitle = main.get().findViewById(R.id.perTitle);
         assertTrue(perTitle.isShown());
         assertEquals("微信用户c0de", perTitle.getText().toString());
+        assertNewNoteIsTheUsers("wx_c0de");
     }
 
     @Test
@@ -98,6 +100,7 @@ public class LoginJobsTest {
         Map<String, Object> user = app.host.server.users.get(unionid);
         assertEquals("小青", user.get("nickname"));
         assertEquals("http://q.example/head.png", ((Map<?, ?>) user.get("userAvatar")).get("imgUrl"));
+        assertNewNoteIsTheUsers(unionid);
 
         // no mobile bound yet: the bind screen follows the login, with a skip
         Intent next = shadowOf(loginScreen).getNextStartedActivity();
@@ -145,6 +148,15 @@ public class LoginJobsTest {
         assertEquals("登录成功", TestApp.toast());
         byte[] md5 = MessageDigest.getInstance("MD5").digest(("YOUR_QQ_APP_ID:" + openid).getBytes("UTF-8"));
         return String.format("%032X", new BigInteger(1, md5));
+    }
+
+    /** A note created on the Home tab right after the login is stored with the signed-in user's id. */
+    private void assertNewNoteIsTheUsers(String unionid) {
+        shadowOf(app.host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestApp.click(main.get(), R.id.btnHome);
+        TestApp.click(main.get(), R.id.createBtn);
+        long docId = shadowOf(main.get()).getNextStartedActivity().getLongExtra("docId", 0);
+        assertEquals((long) app.dao.findUser(unionid).getID(), app.dao.getDoc(docId).getUserId());
     }
 
     /** My tab → 登录 → the login screen it starts. */

@@ -75,6 +75,7 @@ public class LoginActivity extends BaseActivity implements IUiListener, OnUserAg
                         ToastUtils.show(LoginActivity.this,userLoginBean.getMsg());
                         UserContact.userBean=userLoginBean.getData();
                         SharedUtils.setUserInfo(LoginActivity.this,new Gson().toJson(userLoginBean.getData()));
+                        daoManager.addUser();
 
                         // A user with no binding or an empty mobile number is sent to bind a phone
                         // first. The activity finishes either way.
