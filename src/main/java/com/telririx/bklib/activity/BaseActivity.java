@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -52,6 +53,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         ResumeDatas();
+    }
+
+    /**
+     * The title also shows in the screen's title bar, the layout's tvTitle, where it has one.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        View tvTitle = findViewById(getResources().getIdentifier("tvTitle", "id", getPackageName()));
+        if (tvTitle instanceof TextView) {
+            ((TextView) tvTitle).setText(title);
+        }
     }
 
     public abstract void setContentView();

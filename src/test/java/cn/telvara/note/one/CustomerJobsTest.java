@@ -86,8 +86,11 @@ public class CustomerJobsTest {
         DocListsActivity docs = Robolectric.buildActivity(DocListsActivity.class, pick.intent).setup().get();
         RecyclerView list = docs.findViewById(R.id.recyclerDocs);
         assertEquals(Arrays.asList("", "根目录笔记"), titles(list)); // the folder row comes first
+        TextView bar = docs.findViewById(R.id.tvTitle);
+        assertEquals("根目录", bar.getText().toString());
         tap(list, 0);
         assertEquals(Arrays.asList("周报"), titles(list));
+        assertEquals("工作", bar.getText().toString());
         tap(list, 0);
         assertTrue(docs.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(docs).getResultCode());

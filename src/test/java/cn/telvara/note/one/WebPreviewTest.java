@@ -37,13 +37,16 @@ public class WebPreviewTest {
 
 
     @Test
-    public void loadsCallersPageAndTakesPageTitleForType0() {
-        WebPreviewActivity page = open(0);
-        WebView web = page.findViewById(R.id.webCustomer);
-        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
-        assertEquals("使用帮助", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "帮助中心");
-        assertEquals("帮助中心", page.getTitle().toString());
+    public void loadsCallersPageAndShowsThePageTitleForType0Only() {
+        for (int type : new int[]{0, 1}) {
+            WebPreviewActivity page = open(type);
+            WebView web = page.findViewById(R.id.webCustomer);
+            assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+            TextView bar = page.findViewById(R.id.tvTitle);
+            assertEquals("使用帮助", bar.getText().toString());
+            shadowOf(web).getWebChromeClient().onReceivedTitle(web, "帮助中心");
+            assertEquals(type == 0 ? "帮助中心" : "使用帮助", bar.getText().toString());
+        }
     }
 
     @Test
