@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.telririx.bklib.config.LocalConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -65,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -254,6 +257,7 @@ public class NoteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumPicturesGoIntoTheNoteAndItsWordExport() throws Exception {
         MainActivity main = launch();
         DocWebEditor editor = createAndOpen(main);
@@ -269,22 +273,33 @@ public class NoteJobsTest {
         File photo = new File(app.host.app.getExternalFilesDir(null), "DCIM/photo.png");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getAbsolutePath());
-        media.setFileName(photo.getName());
-        media.setMimeType("image/png");
+        // a camera-sized picture, over Luban's 100 KB: it is compressed before it goes in
+        File big = new File(photo.getParentFile(), "big.jpg");
+        int[] noise = new java.util.Random(1).ints(600 * 600).toArray();
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(big.length() > 100 * 1024);
         List<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
+        for (File f : new File[]{photo, big}) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(f.getAbsolutePath());
+            media.setFileName(f.getName());
+            media.setMimeType(f == big ? "image/jpeg" : "image/png");
+            picked.add(media);
+        }
         shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
 
         String image = "![](" + photo.getAbsolutePath() + ")";
+        String compressed = "![](" + new File(LocalConfig.picCompressPath).getAbsolutePath() + "/";
         File base64 = new File(LocalConfig.picBase64Path + MyMD5Util.stringToMD5(photo.getAbsolutePath()) + ".json");
-        TestApp.await("picture inserted", () -> shown(editor).contains(image) && base64.isFile());
+        TestApp.await("pictures inserted", () -> shown(editor).contains(image) && shown(editor).contains(compressed)
+                && base64.isFile() && new File(LocalConfig.picBase64Path).list().length == 2);
         TestApp.click(editor, R.id.rlSave);
         File export = export(id, "photo note");
         TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == 1 && saveDone()
-                && savedText(id).equals("photo note\n" + image + "\n"));
-        assertEquals(1, docx(export).keySet().stream().filter(n -> n.startsWith("word/media/")).count());
+                && savedText(id).startsWith("photo note\n") && savedText(id).contains(image));
+        assertEquals(2, docx(export).keySet().stream().filter(n -> n.startsWith("word/media/")).count());
     }
 
     @Test
