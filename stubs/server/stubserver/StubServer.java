@@ -272,7 +272,8 @@ public class StubServer {
         Map<String, Object> state = new LinkedHashMap<>();
         state.put("status", order.status);
         state.put("type", Integer.parseInt(String.valueOf(order.params.get("type"))));
-        if (order.status == 1) {
+        // a guest ("T") has no account to hold the VIP until one is bound: only a user's paid order carries it
+        if (order.status == 1 && kind.equals("U")) {
             long vipId = ((Number) order.params.get("keyId")).longValue();
             Map<String, Object> vip = new LinkedHashMap<>();
             vip.put("vipId", vipId);

@@ -58,8 +58,8 @@ public class AppStartTest {
             assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
 
             assertEquals(4, UserContact.listVips.size());
-            assertEquals(101, UserContact.listVips.get(0).getId());
-            assertEquals(18, UserContact.listVips.get(0).getPrice());
+            assertEquals(106, UserContact.listVips.get(0).getId());
+            assertEquals(98, UserContact.listVips.get(0).getPrice());
             assertEquals(501, UserContact.couponInfoBean.getId());
             assertEquals(48.0, UserContact.couponInfoBean.getFullVal(), 0);
             assertEquals(3, UserContact.evaList.size());

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.telvara.note.one.Activity.LoginActivity;
 import cn.telvara.note.one.Activity.VipActivity;
 import cn.telvara.note.one.Activity.VipWebViewActivity;
 import stubserver.StubServer;
@@ -68,8 +69,10 @@ public class VipJobsTest {
         WebView web = vip.findViewById(R.id.webVip);
         assertEquals(VIP_HTML, shadowOf(web).getLastLoadedUrl());
         List<String> js = pageLoaded(web);
-        assertEquals("javascript:VIP.setVipLists('[{\"id\":101,\"price\":18},{\"id\":102,\"price\":45},"
-                + "{\"id\":103,\"price\":68},{\"id\":106,\"price\":98}]');", call(js, "setVipLists"));
+        assertEquals("javascript:VIP.setVipLists('[{\"id\":106,\"price\":98},{\"id\":103,\"price\":68},"
+                + "{\"id\":102,\"price\":45},{\"id\":101,\"price\":18}]');", call(js, "setVipLists"));
+        // the My tab offers the monthly plan, the last one
+        assertEquals("每月只需18元解锁更多会员权益", ((TextView) main.findViewById(R.id.vipDetail)).getText().toString());
         assertEquals(coupon(0), call(js, "setCouponInfo"));
         assertEquals("javascript:VIP.setUserInfo('{\"id\":7,\"avatarUrl\":\"\",\"nickname\":\"测试用户\",\"userType\":0,"
                 + "\"isUserVip\":0}');", call(js, "setUserInfo"));
@@ -165,6 +168,20 @@ public class VipJobsTest {
         shadowOf(payWeb).getWebViewClient().onPageFinished(payWeb, PAY_STATUS + "?id=" + order.no);
         TestApp.await("pay page closed", pay::isFinishing);
         assertEquals("支付未完成", TestApp.toast());
+
+        // paid: a guest has no account to hold the VIP, so it is asked to bind one
+        order.status = 1;
+        List<Long> polls = orderStateQueries(main);
+        VipWebViewActivity paid = Robolectric.buildActivity(VipWebViewActivity.class, page).setup().get();
+        WebView paidWeb = paid.findViewById(R.id.payWeb);
+        shadowOf(paidWeb).getWebViewClient().onPageFinished(paidWeb, PAY_STATUS + "?id=" + order.no);
+        TestApp.await("bind asked", () -> TestApp.popupShown(paid));
+        assertEquals("去绑定", popupText(paid, ConfirmPopupView.TAG_CONFIRM));
+        TestApp.confirm(paid, null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        // MainActivity's polling reads the paid state and stops
+        passTime(45000, () -> polls.size() > 1);
+        assertEquals(1, polls.size());
     }
 
     @Test
