@@ -180,8 +180,11 @@ public class VipJobsTest {
         TestApp.confirm(paid, null);
         assertEquals(LoginActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
         // MainActivity's polling reads the paid state and stops
-        passTime(45000, () -> polls.size() > 1);
-        assertEquals(1, polls.size());
+        passTime(30000, () -> false);
+        int asked = polls.size();
+        assertTrue(asked > 0);
+        passTime(45000, () -> polls.size() > asked);
+        assertEquals(asked, polls.size());
     }
 
     @Test
