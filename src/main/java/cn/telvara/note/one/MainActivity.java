@@ -231,6 +231,13 @@ public class MainActivity extends BaseEventActivity {
         getOrderStatus();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pending order-state polls die with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private  void getOrderStatus(){
         if (!StringUtils.isEmpty(no)) {
             if (noTime < 20000l) {
@@ -442,7 +449,7 @@ public class MainActivity extends BaseEventActivity {
                         if(orderStatusBean.getData() != null && orderStatusBean.getData().getStatus() == 1){
                             redo = false;
                             if(orderStatusBean.getData().getType() == 1 ){
-                                if(orderStatusBean.getData().getUserVip() != null){
+                                if(orderStatusBean.getData().getUserVip() != null && UserContact.userBean != null){
                                     UserContact.userBean.setUserVip(orderStatusBean.getData().getUserVip());
                                     SharedUtils.setUserInfo(MainActivity.this,new Gson().toJson( UserContact.userBean));
                                 }

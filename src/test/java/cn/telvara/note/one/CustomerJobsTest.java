@@ -3,13 +3,16 @@ package cn.telvara.note.one;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.telririx.bklib.utils.SharedUtils;
@@ -22,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -77,6 +82,11 @@ public class CustomerJobsTest {
         assertEquals(cs.getString(R.string.app_name) + "-QQ", q.get("source"));
         assertTrue(q.get("sourceUrl"), q.get("sourceUrl").startsWith("http://m.common.vendor.example/pages/useinfo/useinfo?userinfo=")
                 && q.get("sourceUrl").contains("{\"key\":\"昵称\",\"val\":\"测试用户\"}"));
+        // links and redirects inside the page load there; a QQ chat link is taken over
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, VipJobsTest.request("http://m.common.vendor.example/pages/faq")));
+        assertTrue(client.shouldOverrideUrlLoading(web, VipJobsTest.request("http://wpa.qq.com/msgrd?uin=10001")));
+        assertEquals("未安装QQ", TestApp.toast());
 
         // the page asks for any file: the note picker; the folder, then its exported note
         List<Uri[]> answers = new ArrayList<>();
@@ -128,6 +138,17 @@ public class CustomerJobsTest {
         tap(list, 0);
         assertEquals("当前文档未保存或不存在！", TestApp.toast());
         assertFalse(docs.isFinishing());
+
+        // pulled down, the list reloads with a note made meanwhile; the spinner stops
+        app.dao.createDoc("", 1, 3);
+        SwipeRefreshLayout swipe = docs.findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(swipe.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     private CustomerActivity openCustomer() throws Exception {

@@ -24,6 +24,7 @@ import cn.telvara.note.one.Editor.DocWebEditor;
 import cn.telvara.note.one.Fragment.FolderFragment;
 import cn.telvara.note.one.Sqlite.DBOpenHelper;
 import cn.telvara.note.one.Sqlite.DaoManager;
+import cn.telvara.note.one.Sqlite.DaoSession;
 import cn.telvara.note.one.Sqlite.Docs;
 import cn.telvara.note.one.host.AppStart;
 
@@ -156,6 +157,12 @@ public class FolderJobsTest {
     @Test
     public void openFolderAndCreateAndOpenNote() throws Exception {
         long work = app.dao.createFolder("工作").getID();
+        // two drafts never saved: one kept its text, one lost it
+        long draft = app.dao.createDoc("", work, 3);
+        File text = new File(DaoManager.docPath + "json/" + app.dao.getDoc(draft).getFile().getFileName());
+        text.getParentFile().mkdirs();
+        Files.write(text.toPath(), "{\"data\":\"draft\"}".getBytes());
+        long lost = app.dao.createDoc("", work, 3);
         RecyclerView folders = folderTab();
         tap(folders, 1, R.id.rlFolderItem);
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -164,13 +171,14 @@ public class FolderJobsTest {
         FolderFileActivity folder = Robolectric.buildActivity(FolderFileActivity.class, opened).setup().get();
         assertEquals("工作", ((TextView) folder.findViewById(R.id.tvTitle)).getText().toString());
         RecyclerView notes = folder.findViewById(R.id.fileRecy_folder);
-        assertEquals(0, notes.getAdapter().getItemCount());
+        assertEquals(1, notes.getAdapter().getItemCount());
+        assertNull(app.dao.getDoc(lost));
 
         TestApp.click(folder, R.id.createBtn_folder);
         long docId = editorDocId(folder);
         assertEquals(work, app.dao.getDoc(docId).getFolderId());
         settle();
-        assertEquals(1, notes.getAdapter().getItemCount());
+        assertEquals(2, notes.getAdapter().getItemCount());
         assertEquals(View.GONE, folder.findViewById(R.id.emptyView).getVisibility());
 
         tap(notes, 0, R.id.rlDocItem);
@@ -183,12 +191,16 @@ public class FolderJobsTest {
     public void restoreNoteToFolder() throws Exception {
         long work = app.dao.createFolder("工作").getID();
         long docId = recycledNote("旧稿");
+        Docs older = app.dao.getDoc(docId);
+        older.setUpdateTime(older.getUpdateTime() - 60);
+        session().getDocsDao().update(older);
+        long other = recycledNote("新稿");
         TestApp.signIn("u-vip", 30);
         DeleteFileActivity bin = recycleBin();
         RecyclerView list = bin.findViewById(R.id.fileRecy_delete);
-        assertEquals(Arrays.asList("旧稿"), texts(list, R.id.tvDocName));
+        assertEquals(Arrays.asList("新稿", "旧稿"), texts(list, R.id.tvDocName));
 
-        tap(list, 0, R.id.rlFolderItem_del);
+        tap(list, 1, R.id.rlFolderItem_del);
         confirmDialog("回收站内容需恢复后操作");
         Intent pick = shadowOf(bin).getNextStartedActivity();
         assertEquals(FolderListsActivity.class.getName(), pick.getComponent().getClassName());
@@ -203,9 +215,8 @@ public class FolderJobsTest {
         assertEquals("移动成功", TestApp.toast());
         assertTrue(picker.isFinishing());
         assertEquals(work, app.dao.getDoc(docId).getFolderId());
-        settle();
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, bin.findViewById(R.id.emptyView_delete).getVisibility());
+        assertEquals(DaoManager.RECYCLEFOLDER, app.dao.getDoc(other).getFolderId());
+        assertEquals(Arrays.asList("新稿"), texts(list, R.id.tvDocName));
     }
 
     @Test
@@ -280,6 +291,7 @@ public class FolderJobsTest {
         assertEquals("删除成功", TestApp.toast());
         settle();
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, bin.findViewById(R.id.emptyView_delete).getVisibility());
         assertNull(app.dao.getDoc(docId));
         assertNull(app.dao.getDocsInfo(docId));
         assertNull(app.dao.getFile(fileId));
@@ -369,6 +381,12 @@ public class FolderJobsTest {
         View v = activity.getWindow().getDecorView().findViewWithTag(ConfirmPopupView.TAG_CONTENT);
         assertNotNull("no popup", v);
         return ((TextView) v).getText().toString();
+    }
+
+    private DaoSession session() throws Exception {
+        Field f = DaoManager.class.getDeclaredField("mDaoSession");
+        f.setAccessible(true);
+        return (DaoSession) f.get(app.dao);
     }
 
     private long count(String sql, long arg) throws Exception {

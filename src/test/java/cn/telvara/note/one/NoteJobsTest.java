@@ -132,7 +132,7 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void untitledDraftsStayHiddenAndTheEmptyListShowsItsEmptyView() throws Exception {
+    public void untitledDraftsAreListedWhileTheirTextIsKept() throws Exception {
         long lost = app.dao.createDoc("", 1, 3);
         long kept = app.dao.createDoc("", 1, 3);
         File json = json(kept);
@@ -140,17 +140,16 @@ public class NoteJobsTest {
         Files.write(json.toPath(), "{\"data\":\"draft\"}".getBytes(StandardCharsets.UTF_8));
         MainActivity main = launch();
 
-        assertEquals(0, list(main).getAdapter().getItemCount());
-        View empty = page(main).findViewById(R.id.emptyView);
-        assertTrue(empty.isShown());
-        assertEquals("没有文档", text(empty, R.id.tvEmptyTxt));
-        // a draft whose JSON is gone is deleted; one with its JSON is only hidden
+        assertEquals(1, list(main).getAdapter().getItemCount());
+        assertFalse(page(main).findViewById(R.id.emptyView).isShown());
+        // a draft whose JSON is gone is deleted; one with its JSON stays listed
         assertNull(app.dao.getDoc(lost));
         assertNotNull(app.dao.getDoc(kept));
     }
 
     @Test
     public void createButtonOpensTheEditorOnANewNote() throws Exception {
+        note("旧的", System.currentTimeMillis() / 1000 - 60, 0);
         MainActivity main = launch();
         TestApp.click(main, R.id.createBtn);
         TestApp.click(main, R.id.createBtn);
@@ -159,14 +158,13 @@ public class NoteJobsTest {
         assertEquals(DocWebEditor.class.getName(), started.getComponent().getClassName());
         assertNull("a second tap within 500 ms creates nothing", shadowOf(main).getNextStartedActivity());
         List<Docs> docs = app.dao.getDocLists(1);
-        assertEquals(1, docs.size());
-        Docs doc = docs.get(0);
-        assertEquals((long) doc.getID(), started.getLongExtra("docId", 0));
+        assertEquals(2, docs.size());
+        Docs doc = app.dao.getDoc(started.getLongExtra("docId", 0));
         assertEquals(0, doc.getIsTitle());
         assertEquals(0, doc.getStatus());
         assertEquals(3, doc.getType());
         assertTrue(json(doc.getID()).getName().endsWith(".json"));
-        assertEquals(1, list(main).getAdapter().getItemCount());
+        assertEquals("旧的", text(rows(main).get(1), R.id.tvDocName));
         assertFalse(page(main).findViewById(R.id.emptyView).isShown());
 
         DocWebEditor editor = open(started);
@@ -315,6 +313,7 @@ public class NoteJobsTest {
         assertTrue(app.dao.getDocLists(1).isEmpty());
         assertEquals(0, list(main).getAdapter().getItemCount());
         assertTrue(page(main).findViewById(R.id.emptyView).isShown());
+        assertEquals("没有文档", text(page(main).findViewById(R.id.emptyView), R.id.tvEmptyTxt));
     }
 
     // ---- helpers ----

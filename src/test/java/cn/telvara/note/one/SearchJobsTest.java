@@ -44,6 +44,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class SearchJobsTest {
     @Test
     public void searchFindsNotesByTitleAndText() throws Exception {
         note("Android 笔记", app.dao.createFolder("工作").getID(), "随手记", false);
-        note("周报", DaoManager.DEFALUTFOLDER, REPORT, false);
+        long report = note("周报", DaoManager.DEFALUTFOLDER, REPORT, false);
         note("android 旧稿", DaoManager.DEFALUTFOLDER, "删掉的", true);
         note("购物", DaoManager.DEFALUTFOLDER, "牛奶 面包", false);
         openSearch();
@@ -77,19 +78,26 @@ public class SearchJobsTest {
         settle();
         List<String> titles = new ArrayList<>();
         TextView noteTitle = null;
-        TextView reportText = null;
+        View reportRow = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             TextView title = row.findViewById(R.id.tvDocName);
             titles.add(title.getText().toString());
             if (title.getText().toString().equals("Android 笔记")) noteTitle = title;
-            if (title.getText().toString().equals("周报")) reportText = row.findViewById(R.id.tvDocInfo);
+            if (title.getText().toString().equals("周报")) reportRow = row;
         }
         Collections.sort(titles);
         assertEquals(Arrays.asList("Android 笔记", "周报"), titles);
         assertHighlighted(noteTitle, "Android");
+        TextView reportText = reportRow.findViewById(R.id.tvDocInfo);
         assertEquals("周例会记录：完成了 Android 版本的适配工作，下周开始做整体测试与发布的准", reportText.getText().toString());
         assertHighlighted(reportText, "Android");
+
+        // a result deleted since the search opens nothing
+        app.dao.deleteDoc(Collections.singletonList(report));
+        reportRow.findViewById(R.id.rlDocItem).performClick();
+        TestApp.idle();
+        assertNull(shadowOf(results).getNextStartedActivity());
     }
 
     @Test
@@ -146,7 +154,7 @@ public class SearchJobsTest {
     // ---- helpers ----
 
     /** A note saved the way the editor saves it (row, docs_info text, JSON), optionally moved to the recycle bin. */
-    private void note(String title, long folderId, String text, boolean recycled) throws Exception {
+    private long note(String title, long folderId, String text, boolean recycled) throws Exception {
         long id = app.dao.createDoc(title, folderId, 3);
         DocData data = new DocData();
         data.setHtml("<p>" + text + "</p>");
@@ -156,6 +164,7 @@ public class SearchJobsTest {
         if (recycled) {
             app.dao.recycleDoc(id);
         }
+        return id;
     }
 
     private MainActivity openSearch() throws Exception {

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.telririx.bklib.activity.BaseActivity;
+import com.telririx.bklib.bean.OrderStateBean;
 import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.http.ApiAskService;
 import com.telririx.bklib.utils.SharedUtils;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -116,7 +119,8 @@ public class VipJobsTest {
         VipWebViewActivity pay = controller.get();
         WebView payWeb = pay.findViewById(R.id.payWeb);
         assertEquals(page.getStringExtra("payWay"), shadowOf(payWeb).getLastLoadedUrl());
-        // the pay page hands over to WeChat; the user comes back
+        // the user steps away and back before choosing WeChat; the pay page then hands over to WeChat
+        controller.pause().resume();
         assertTrue(shadowOf(payWeb).getWebViewClient().shouldOverrideUrlLoading(payWeb, request("weixin://wap/pay?prepayid=wx1")));
         assertEquals(Uri.parse("weixin://wap/pay?prepayid=wx1"), shadowOf(pay).getNextStartedActivity().getData());
         List<Long> polls = orderStateQueries(main);
@@ -185,6 +189,16 @@ public class VipJobsTest {
         assertTrue(asked > 0);
         passTime(45000, () -> polls.size() > asked);
         assertEquals(asked, polls.size());
+
+        // a paid reply that also carries a VIP record: with no user to hold it, the guest is asked to bind
+        Response<OrderStateBean> withVip = Response.success(new Gson().fromJson(
+                "{\"stateCode\":0,\"data\":{\"status\":1,\"type\":1,\"userVip\":{\"vipEndTime\":4102444800}}}", OrderStateBean.class));
+        main.onSuccess(withVip, 0);
+        VipWebViewActivity again = Robolectric.buildActivity(VipWebViewActivity.class, page).setup().get();
+        again.onSuccess(withVip, 0);
+        TestApp.idle();
+        assertEquals("去绑定", popupText(again, ConfirmPopupView.TAG_CONFIRM));
+        assertNull(UserContact.userBean);
     }
 
     @Test
@@ -300,7 +314,7 @@ public class VipJobsTest {
         }
     }
 
-    private static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> "getUrl".equals(m.getName()) ? Uri.parse(url) : null);
     }

@@ -189,7 +189,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                     if (customerOnlineBean != null) {
                         if (customerOnlineBean.getStateCode() == 0) {
                             if (customerOnlineBean.getData() != null) {
-                                if ((customerOnlineBean.getData().getCode() == 200 || customerOnlineBean.getData().getMessage().toLowerCase().equals("success"))
+                                if ((customerOnlineBean.getData().getCode() == 200 || "success".equalsIgnoreCase(customerOnlineBean.getData().getMessage()))
                                         && customerOnlineBean.getData().getList() != null && customerOnlineBean.getData().getList().size() != 0) {
                                     // only the first staff entry decides whether online service is available
                                     if (((QiyuCustomerBean) customerOnlineBean.getData().getList().get(0)).getStatus() == 1) {
@@ -405,8 +405,8 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
 
                     }
                 }
-
-                return true;
+                // Only the QQ and WeChat links are taken over; other links and redirects load here.
+                return !StringUtils.isEmpty(url) && (url.startsWith("http://wpa.qq.com") || url.toLowerCase().startsWith("wxcustomer://"));
             }
 
             @Override
@@ -432,7 +432,8 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
 
                     }
                 }
-                return true;
+                String link = request.getUrl().toString();
+                return !StringUtils.isEmpty(link) && (link.startsWith("http://wpa.qq.com") || link.toLowerCase().startsWith("wxcustomer://"));
             }
         });
         webCustomer.setWebChromeClient(new WebChromeClient() {

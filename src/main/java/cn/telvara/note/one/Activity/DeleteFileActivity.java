@@ -278,9 +278,10 @@ public class DeleteFileActivity extends BaseEventActivity implements OnRecyclerV
     }
     @Override
     public void OnItemClick(View view, int position) {
-        // Tapping any valid row only offers restore. Recycled docs are never opened from this
-        // screen.
+        // Tapping any valid row only offers restore, for that row. Recycled docs are never opened
+        // from this screen.
         if (position >= 0 && position < listDocs.size()) {
+            selectPos = position;
             dialogType = 4;
             showDialog("操作提醒", "回收站内容需恢复后操作", null, "恢复", 0);
         }

@@ -169,6 +169,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void setListener() {
         ibtnBack.setOnClickListener(this);
+        swipeRefresh.setOnRefreshListener(this);
     }
 
     @Override

@@ -96,10 +96,10 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
             switch (msg.what) {
                 case ADD:
                     // Places a new document in front of the first non-collected row that falls in
-                    // the same date bucket. i counts the rows passed before a match, so it equals
-                    // the list size only when nothing matched. For example, with 4 rows and a
-                    // match at row 2, the document goes in at 2; with no match it is appended at
-                    // 4.
+                    // the same date bucket, or in front of the first row of an older bucket. i
+                    // counts the rows passed before a match, so it equals the list size only when
+                    // nothing matched. For example, with 4 rows and a match at row 2, the document
+                    // goes in at 2; with no match it is appended at 4.
                     Docs docs = (Docs) msg.obj;
                     if (docs == null) {
                         return;
@@ -107,8 +107,8 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
                     int i = 0;
                     for (int j = 0; j < listDocs.size(); j++) {
                         Docs ds = listDocs.get(j);
-                        if (ds.getIsCollect() == 0) {
-                            if (FormatUtils.getDateJudge(docs.getUpdateTime()) == FormatUtils.getDateJudge(ds.getUpdateTime())) {
+                        if (ds.getIsCollect() == 0 || FormatUtils.getDateJudge(ds.getUpdateTime()) > FormatUtils.getDateJudge(docs.getUpdateTime())) {
+                            if (FormatUtils.getDateJudge(docs.getUpdateTime()) <= FormatUtils.getDateJudge(ds.getUpdateTime())) {
                                 topIndex = j;
                                 break;
                             }
@@ -296,7 +296,7 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
         for (int i = 0; i < tempList.size(); i++) {
             Docs docs = tempList.get(i);
             // A document with isTitle 0 and status 0 is backed by a json file under the app path.
-            // If that file is gone, the record is deleted here.
+            // If that file is gone, the record is deleted here; otherwise it is listed like the rest.
             if (docs.getIsTitle() == 0 && docs.getStatus() == 0) {
                 File file = daoManager.getFile(docs.getFileId());
                 String fpath = MarkDownApplication.AppPath + "/assets/doc/json/" + file.getFileName();
@@ -309,8 +309,10 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
                     // Steps back so the element that shifted into slot i after remove is not
                     // skipped.
                     --i;
+                    continue;
                 }
-            } else if (FormatUtils.getDateJudge(docs.getUpdateTime()) == 1) {
+            }
+            if (FormatUtils.getDateJudge(docs.getUpdateTime()) == 1) {
                 if (docs.getIsCollect() == 1) {
                     list1.add(c1, docs);
                     c1 = c1 + 1;
@@ -743,9 +745,9 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
                     }
                 }
                 listDocs.add(index, docs);
-                // The old entry is taken out at pos + 1 because the insert above shifts it down
-                // one place when index is not after pos.
-                listDocs.remove(pos + 1);
+                // The old entry is taken out at pos + 1 when the insert above shifted it down one
+                // place (index not after pos), and at pos otherwise.
+                listDocs.remove(index > pos ? pos : pos + 1);
                 msg.what = UPDATE;
                 msg.arg1 = pos;
                 handler.sendMessage(msg);

@@ -260,7 +260,9 @@ public class LoginActivity extends BaseActivity implements IUiListener, OnUserAg
                 qqType=0;
             }
         } catch (Exception e) {
-
+            disMissLoading();
+            disMissTitleLoading();
+            ToastUtils.show(this, "授权失败");
         }
 
     }
@@ -367,6 +369,7 @@ public class LoginActivity extends BaseActivity implements IUiListener, OnUserAg
         if(isWxLogin && StringUtils.isEmpty(UserContact.wxCode)){
             isWxLogin = false;
             disMissLoading();
+            disMissTitleLoading();
 
         }
         if(!StringUtils.isEmpty(UserContact.wxCode)){

@@ -167,6 +167,10 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
     public void OnItemClick(View view, int pos) {
         //文档编辑
         Docs docs = daoManager.getDoc(listDocs.get(pos).getID());
+        // A document deleted since the search opens nothing.
+        if (docs == null) {
+            return;
+        }
         // The document is recorded in history before the editor opens.
         daoManager.saveHistoryDoc(docs);
         intent = new Intent(this, DocWebEditor.class);

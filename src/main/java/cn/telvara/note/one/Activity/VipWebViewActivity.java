@@ -83,9 +83,9 @@ public class VipWebViewActivity extends BaseEventActivity {
                     // the login dialog.
                     if (orderStateBean != null && orderStateBean.getData() != null && orderStateBean.getStateCode() == 0) {
                         if (orderStateBean.getData().getStatus() == 1) {
-                            // Status 1 with a VIP record: the global user's VIP data is replaced
-                            // before the page closes.
-                            if (orderStateBean.getData().getUserVip() != null) {
+                            // Status 1 with a VIP record and a user in memory: the global user's
+                            // VIP data is replaced before the page closes.
+                            if (orderStateBean.getData().getUserVip() != null && UserContact.userBean != null) {
                                 UserContact.userBean.setUserVip(orderStateBean.getData().getUserVip());
                             } else {
                                 // The first character of the order id; checkOrderStatus branches
@@ -193,10 +193,13 @@ public class VipWebViewActivity extends BaseEventActivity {
     @Override
     public void ResumeDatas() {
         // onPause has already reloaded the WeChat pay page by now. The flag is cleared after
-        // asking, so the dialog appears once per WeChat launch.
+        // asking, so the dialog appears once per WeChat launch. Any other return clears the pause
+        // flag, so a pay link chosen afterwards still opens its app.
         if (isWxPay) {
             setPayStatus();
             isWxPay = false;
+        } else {
+            isPause = false;
         }
     }
 

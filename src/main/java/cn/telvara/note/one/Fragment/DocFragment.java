@@ -97,14 +97,15 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                         break;
                     }
                     // The new doc goes just before the first non-collected doc in the same date
-                    // group. If none matches, num reaches the list size and the doc is appended.
+                    // group, or before the first doc of an older group. If none matches, num
+                    // reaches the list size and the doc is appended.
                     // Example: with [collected A, B, C] all in group 2, a new group-2 doc lands at
                     // index 1, after A.
                     int num=0;
                     for (int i = 0; i < docsLists.size(); i++) {
                         Docs docs1=  docsLists.get(i);
-                        if (docs1.getIsCollect()==0){
-                            if (FormatUtils.getDateJudge(docs2.getUpdateTime())==FormatUtils.getDateJudge(docs1.getUpdateTime())){
+                        if (docs1.getIsCollect()==0 || FormatUtils.getDateJudge(docs1.getUpdateTime())>FormatUtils.getDateJudge(docs2.getUpdateTime())){
+                            if (FormatUtils.getDateJudge(docs2.getUpdateTime())<=FormatUtils.getDateJudge(docs1.getUpdateTime())){
                                 topIndex=i;
                                 break;
                             }
@@ -296,8 +297,8 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
         int index5=0;
         for (int i = 0; i < allDoc.size(); i++) {
             Docs  docs =allDoc.get(i);
-            // Entries with isTitle and status both 0 are never listed. When their JSON file under
-            // assets/doc/json is gone, the row is also deleted from the database.
+            // Entries with isTitle and status both 0 are listed only while their JSON file under
+            // assets/doc/json exists. When it is gone, the row is deleted from the database.
             if (docs.getIsTitle()==0 && docs.getStatus()==0){
                 File file=daoManager.getFile(docs.getFileId());
                 String filePath=MarkDownApplication.AppPath + "/assets/doc/json/" + file.getFileName();
@@ -310,8 +311,9 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                     List<Long>list=new ArrayList<>();
                     list.add(docs.getID());
                     daoManager.deleteDoc(list);
+                    continue;
                 }
-            }else {
+            }
                 // Docs are grouped by FormatUtils.getDateJudge. Values 1, 2, 3 and 4 each get a
                 // list, and every other value falls into the last one. Within a group, collected
                 // docs are inserted at the running index, so they stay ahead of the rest in the
@@ -353,7 +355,6 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                         yearDoc.add(docs);
                     }
                 }
-            }
         }
         // Groups are joined in order 1 to 4, then the rest.
         docsList.addAll(lthMonthDoc);
@@ -478,10 +479,11 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                         }
                     }
                     // Inserting at key first shifts the old entry from pos to pos+1 whenever key
-                    // <= pos, so removing pos+1 drops the stale copy. Example: with pos 3 and key
-                    // 0, the refreshed doc sits at 0 and the old entry is removed from index 4.
+                    // <= pos, so removing pos+1 drops the stale copy; a key after pos leaves it at
+                    // pos. Example: with pos 3 and key 0, the refreshed doc sits at 0 and the old
+                    // entry is removed from index 4.
                     docsLists.add(key,this.docs);
-                    docsLists.remove(pos+1);
+                    docsLists.remove(key>pos?pos:pos+1);
                     msg.what=UPDATE;
                     msg.arg1=pos;
                     handler.sendMessage(msg);
