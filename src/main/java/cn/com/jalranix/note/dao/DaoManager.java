@@ -75,7 +75,7 @@ public class DaoManager {
         return mOldHelper.getReadableDatabase();
     }
 
-    private static DaoManager daoManager;
+    private static volatile DaoManager daoManager;
 
     /**
      * Only the first caller's context is kept. Later calls return the same instance whatever
@@ -728,6 +728,7 @@ public class DaoManager {
                             // non-empty "data" field get a key, and only keyed rows become notes.
                             oldList.add(fileMap);
                         }
+                        cursor.close();
                         db.close();
                         //将所有笔记输入到新的系统中
                         if(oldList.size() > 0){
@@ -742,10 +743,10 @@ public class DaoManager {
                             }
                         }
                     }
+                    //标记本地已同步过数据
+                    SharedUtils.setOldDao(context, true);
                 } catch (Exception e){}
             }
         }).start();
-        //标记本地已同步过数据
-        SharedUtils.setOldDao(context, true);
     }
 }

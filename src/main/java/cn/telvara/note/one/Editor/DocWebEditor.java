@@ -316,7 +316,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
             }
 
         }
-        docEventMsg = new DocEventMsg();
+        DocEventMsg docEventMsg = new DocEventMsg();
         docEventMsg.setType(type);
         docEventMsg.setDocId(docId);
         docEventMsg.setSave(saveType > -1);
@@ -818,6 +818,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                 needDel = true;
             }
             SaveFileNow();
+            return;
         }
 
         if (isSave && isEdit) {

@@ -344,9 +344,10 @@ public class DaoManager {
             Docs docs = getDoc(doc_id);
             if (docs != null) {
 
-                // When a doc of the same type group owned by the current user already has this
-                // title, the current time is appended to the title.
-                if (daoManager.getDocByTitle(title, KeyUtils.getDocTypes(docs.getType())) != null) {
+                // When another doc of the same type group owned by the current user already has
+                // this title, the current time is appended to the title.
+                Docs same = daoManager.getDocByTitle(title, KeyUtils.getDocTypes(docs.getType()));
+                if (same != null && !same.getID().equals(docs.getID())) {
                     title = title + DateUtils.getCurrentTime(true);
                 }
 
@@ -493,7 +494,7 @@ public class DaoManager {
         if (docs == null || docData == null) return;
 
         String type = KeyUtils.getDocSuffix(docs.getType());
-        String newDocPath_ = docs.getFile().getRootFile().getBasePath() + docs.getTitle() + type;
+        String newDocPath_ = docs.getFile().getRootFile().getBasePath() + "file/" + docs.getTitle() + type;
 
         // Skip the whole save when the serialized data equals the static docData, the doc is
         // already saved, and its exported file exists.
@@ -906,6 +907,7 @@ public class DaoManager {
                 obj.setIsCollect(cursor.getInt(5));
                 list.add(obj);
             }
+            cursor.close();
 
             return list;
         }

@@ -109,7 +109,7 @@ public class DocFooter extends RelativeLayout implements View.OnClickListener{
      */
     public void setMenuHeight(int height){
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                800);
+                height);
         llMenu.setLayoutParams(layoutParams);
     }
 

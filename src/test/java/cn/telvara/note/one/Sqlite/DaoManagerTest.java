@@ -96,6 +96,11 @@ public class DaoManagerTest {
         assertEquals("Report", dm.getDoc(first).getTitle());
         assertFalse(Files.exists(oldExport));
         assertEquals("word", new String(Files.readAllBytes(docFile("file/Report.docx")), "UTF-8"));
+
+        // the title it already has is kept as it is, with its export
+        dm.saveDocsTitle(first, "Report");
+        assertEquals("Report", dm.getDoc(first).getTitle());
+        assertTrue(Files.exists(docFile("file/Report.docx")));
     }
 
     @Test
