@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,7 @@ public class CustomerJobsTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void fileRequestOffersPhotoOrVideoAndRefusesUnsavedNote() throws Exception {
         TestApp.signIn("u_cs2", 0);
         app.dao.createDoc("草稿", 1, 3);
@@ -149,6 +151,15 @@ public class CustomerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(swipe.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+        // rows bound in turn into one recycled holder: the untitled note's row shows no title
+        List<String> names = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        for (int position : new int[]{0, 1, 0, 1}) {
+            adapter.bindViewHolder(holder, position);
+            names.add(((TextView) holder.itemView.findViewById(R.id.tvDocName)).getText().toString());
+        }
+        assertEquals(2, Collections.frequency(names, ""));
     }
 
     private CustomerActivity openCustomer() throws Exception {

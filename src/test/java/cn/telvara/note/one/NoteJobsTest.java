@@ -148,6 +148,7 @@ public class NoteJobsTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void createButtonOpensTheEditorOnANewNote() throws Exception {
         note("旧的", System.currentTimeMillis() / 1000 - 60, 0);
         MainActivity main = launch();
@@ -164,7 +165,13 @@ public class NoteJobsTest {
         assertEquals(0, doc.getStatus());
         assertEquals(3, doc.getType());
         assertTrue(json(doc.getID()).getName().endsWith(".json"));
+        // the new, untitled note on top; bound into the old note's recycled row, it shows no title
         assertEquals("旧的", text(rows(main).get(1), R.id.tvDocName));
+        RecyclerView.Adapter adapter = list(main).getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list(main), adapter.getItemViewType(1));
+        adapter.bindViewHolder(recycled, 1);
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals("", text(recycled.itemView, R.id.tvDocName));
         assertFalse(page(main).findViewById(R.id.emptyView).isShown());
 
         DocWebEditor editor = open(started);

@@ -98,6 +98,8 @@ public class DocSelectAdapter extends RecyclerView.Adapter<DocSelectAdapter.DocV
 
             if (!StringUtils.isEmpty(docs.getTitle())) {
                 viewHolder.tvDocName.setText(docs.getTitle());
+            } else {
+                viewHolder.tvDocName.setText("");
             }
 
             try {

@@ -134,8 +134,9 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
 
     @Override
     public void onBindViewHolder(FileViewholder viewHolder, int position) {
-        // Turns the adapter position into a listDocs index.
+        // Turns the adapter position into a listDocs index. The header slot has no doc to bind.
         if(isHeader) position-=1;
+        if(position<0) return;
         Docs docs = listDocs.get(position);
         // Reset for recycled holders: heading hidden, divider shown.
         viewHolder.tvCycleTime.setVisibility(View.GONE);
@@ -174,6 +175,8 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
 
             if (!StringUtils.isEmpty(docs.getTitle())) {
                 viewHolder.tvDocName.setText(docs.getTitle());
+            } else {
+                viewHolder.tvDocName.setText("");
             }
 
             // isCollect 0 shows the gray collect icon; any other value shows the orange one.
