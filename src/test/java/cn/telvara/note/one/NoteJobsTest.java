@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.suimi.editorlib.web.mark.MarkWebView;
+import cn.com.suimi.editorlib.web.mark.bean.SaveDataBean;
 import cn.com.suimi.editorlib.web.mark.callback.MarkJsCallbackReceiver;
 import cn.com.suimi.editorlib.web.mark.callback.OnMarkJsCallbackListener;
 import cn.telvara.note.one.Editor.DocWebEditor;
@@ -305,6 +306,35 @@ public class NoteJobsTest {
         TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == 1 && saveDone()
                 && savedText(id).startsWith("photo note\n") && savedText(id).contains(image));
         assertEquals(2, docx(export).keySet().stream().filter(n -> n.startsWith("word/media/")).count());
+    }
+
+    @Test
+    public void backFromSearchOnAPictureOnlyNoteExportsItOnce() throws Exception {
+        launch();
+        long id = app.dao.createDoc("", 1, 3);
+        // opened as a search result opens it
+        DocWebEditor editor = open(new Intent(app.host.app, DocWebEditor.class).putExtra("docId", id).putExtra("isEdit", true));
+        ((MarkWebView) editor.findViewById(R.id.webMark)).insertImage("/sdcard/DCIM/a.png", "");
+        TestApp.idle();
+        List<String> exports = new ArrayList<>();
+        OnMarkJsCallbackListener live = MarkJsCallbackReceiver.create().getOnMarkJsCallbackListener();
+        MarkJsCallbackReceiver.create().setOnMarkJsCallbackListener((OnMarkJsCallbackListener) Proxy.newProxyInstance(
+                live.getClass().getClassLoader(), new Class<?>[]{OnMarkJsCallbackListener.class}, (p, m, args) -> {
+                    if (m.getName().equals("OnSaveData")) {
+                        exports.add(((SaveDataBean) args[0]).getContentType());
+                    }
+                    try {
+                        return m.invoke(live, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        TestApp.click(editor, R.id.rlBack);
+        TestApp.await("saved as a picture note", () -> editor.isFinishing() && export(id, "[图片]").isFile());
+        Host.waitFor(() -> false, 1500);
+        TestApp.idle();
+        MarkJsCallbackReceiver.create().setOnMarkJsCallbackListener(live);
+        assertEquals(List.of("msword"), exports);
     }
 
     @Test
