@@ -24,7 +24,7 @@ import cn.telvara.note.one.Editor.DocWebEditor;
 import cn.telvara.note.one.Fragment.FolderFragment;
 import cn.telvara.note.one.Sqlite.DBOpenHelper;
 import cn.telvara.note.one.Sqlite.DaoManager;
-import cn.telvara.note.one.Sqlite.DaoSession;
+import cn.telvara.note.one.Sqlite.DaoTestSupport;
 import cn.telvara.note.one.Sqlite.Docs;
 import cn.telvara.note.one.host.AppStart;
 
@@ -193,7 +193,7 @@ public class FolderJobsTest {
         long docId = recycledNote("旧稿");
         Docs older = app.dao.getDoc(docId);
         older.setUpdateTime(older.getUpdateTime() - 60);
-        session().getDocsDao().update(older);
+        DaoTestSupport.session(app.dao).getDocsDao().update(older);
         long other = recycledNote("新稿");
         TestApp.signIn("u-vip", 30);
         DeleteFileActivity bin = recycleBin();
@@ -381,12 +381,6 @@ public class FolderJobsTest {
         View v = activity.getWindow().getDecorView().findViewWithTag(ConfirmPopupView.TAG_CONTENT);
         assertNotNull("no popup", v);
         return ((TextView) v).getText().toString();
-    }
-
-    private DaoSession session() throws Exception {
-        Field f = DaoManager.class.getDeclaredField("mDaoSession");
-        f.setAccessible(true);
-        return (DaoSession) f.get(app.dao);
     }
 
     private long count(String sql, long arg) throws Exception {

@@ -26,7 +26,7 @@ import cn.com.suimi.editorlib.web.mark.callback.OnMarkJsCallbackListener;
 import cn.telvara.note.one.Editor.DocWebEditor;
 import cn.telvara.note.one.Fragment.DocFragment;
 import cn.telvara.note.one.Sqlite.DaoManager;
-import cn.telvara.note.one.Sqlite.DaoSession;
+import cn.telvara.note.one.Sqlite.DaoTestSupport;
 import cn.telvara.note.one.Sqlite.Docs;
 import cn.telvara.note.one.host.AppStart;
 import cn.telvara.note.one.host.Host;
@@ -43,7 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -399,9 +398,7 @@ public class NoteJobsTest {
         doc.setUpdateTime(updateTime);
         doc.setIsCollect(isCollect);
         doc.setStatus(1);
-        Field f = DaoManager.class.getDeclaredField("mDaoSession");
-        f.setAccessible(true);
-        ((DaoSession) f.get(app.dao)).getDocsDao().update(doc);
+        DaoTestSupport.session(app.dao).getDocsDao().update(doc);
         return id;
     }
 

@@ -131,7 +131,6 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
 
     private MarkWebView webMark;
     private DocFooter docFooter;
-    private DocEventMsg docEventMsg;
     private LinearLayout layoutWeb;
 
     //自定义顶部

@@ -16,7 +16,7 @@ import cn.telvara.note.one.TestApp;
 /**
  * Data-layer test helpers; the per-test reset is TestApp's.
  */
-final class DaoTestSupport {
+public final class DaoTestSupport {
 
     private DaoTestSupport() {
     }
@@ -29,7 +29,7 @@ final class DaoTestSupport {
         TestApp.reset();
     }
 
-    static DaoSession session(DaoManager dm) throws Exception {
+    public static DaoSession session(DaoManager dm) throws Exception {
         return (DaoSession) field(dm, "mDaoSession");
     }
 
