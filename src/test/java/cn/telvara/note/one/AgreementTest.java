@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J46: the first-launch agreement popup on the main screen.
+ * The first-launch agreement popup on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {

@@ -59,8 +59,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 jobs 11 (Folders tab: create, rename, delete, open a folder and its notes) and
- * 12 (recycle bin: restore to a folder behind the login and VIP gates, delete for good).
+ * The Folders tab (create, rename, delete, open a folder and its notes) and the recycle bin
+ * (restore to a folder behind the login and VIP gates, delete for good).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +77,7 @@ public class FolderJobsTest {
         shadowOf(app.host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    // ---- job 11: Folders tab ----
+    // ---- Folders tab ----
 
     @Test
     public void createFolder() throws Exception {
@@ -185,7 +185,7 @@ public class FolderJobsTest {
         assertEquals(docId, editorDocId(folder));
     }
 
-    // ---- job 12: recycle bin ----
+    // ---- recycle bin ----
 
     @Test
     public void restoreNoteToFolder() throws Exception {

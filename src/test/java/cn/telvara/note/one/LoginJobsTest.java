@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J26-J28 log in with WeChat or QQ from the My tab, J30 bind a mobile and an email.
+ * Log in with WeChat or QQ from the My tab; bind a mobile and an email.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {

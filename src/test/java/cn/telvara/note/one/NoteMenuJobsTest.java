@@ -24,6 +24,7 @@ import cn.telvara.note.one.Activity.VipActivity;
 import cn.telvara.note.one.Editor.DocWebEditor;
 import cn.telvara.note.one.Sqlite.DaoManager;
 import cn.telvara.note.one.Sqlite.DaoSession;
+import cn.telvara.note.one.Sqlite.DaoTestSupport;
 import cn.telvara.note.one.Sqlite.Docs;
 import cn.telvara.note.one.Sqlite.History;
 import cn.telvara.note.one.Sqlite.HistoryDao;
@@ -33,7 +34,6 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.telririx.bklib.events.DocData;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The note list's row actions on the home tab (issue 6, jobs 6-10): rename, collect, delete,
+ * The note list's row actions on the home tab: rename, collect, delete,
  * share and the version kept on open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,6 @@ public class NoteMenuJobsTest {
 
     private MainActivity main;
 
-    // job 6
     @Test
     public void renameFromMenuRenamesNoteAndExport() throws Exception {
         long id = note("周报", true, true);
@@ -97,7 +96,6 @@ public class NoteMenuJobsTest {
         assertEquals(2, titles().size());
     }
 
-    // job 7
     @Test
     public void collectFromStarAndMenuSortsFirstInDateBucket() throws Exception {
         note("今天一", true, false);
@@ -144,7 +142,6 @@ public class NoteMenuJobsTest {
         assertTrue(starIs(row(todayLast), R.mipmap.icon_collect_gray));
     }
 
-    // job 8
     @Test
     public void deleteFromMenuMovesNoteToRecycleBin() throws Exception {
         long id = note("草稿", true, true);
@@ -165,7 +162,6 @@ public class NoteMenuJobsTest {
         assertEquals(1, app.dao.getDocLists(DaoManager.RECYCLEFOLDER).size());
     }
 
-    // job 9
     @Test
     public void shareSavedNoteAsVipCopiesExportAndOpensShareSheet() throws Exception {
         TestApp.signIn("vip-user", 30);
@@ -229,7 +225,6 @@ public class NoteMenuJobsTest {
         assertTrue(shared == null || shared.length == 0);
     }
 
-    // job 10
     @Test
     public void openingNoteKeepsVersionOnlyWhenDataChanged() throws Exception {
         long id = note("周报", true, false);
@@ -309,9 +304,7 @@ public class NoteMenuJobsTest {
     }
 
     private DaoSession session() throws Exception {
-        Field f = DaoManager.class.getDeclaredField("mDaoSession");
-        f.setAccessible(true);
-        return (DaoSession) f.get(app.dao);
+        return DaoTestSupport.session(app.dao);
     }
 
     private long docId(String title) {
@@ -384,7 +377,7 @@ public class NoteMenuJobsTest {
 
     private void drainStarted() {
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // started by the launch, not by the job
+            // started by the launch, not by the test
         }
     }
 }

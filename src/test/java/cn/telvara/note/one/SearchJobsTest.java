@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 job 13: search from the home search bar, results by title and by text (also the
+ * Search from the home search bar, results by title and by text (also the
  * text written in the editor), and the search history (list, refresh, delete one, clear all).
  */
 @RunWith(RobolectricTestRunner.class)
