@@ -230,11 +230,11 @@ public class SharedUtils {
     }
 
     /**
-     * The default of 100 matches UserContact.initVerCode.
+     * Starts from UserContact.initVerCode.
      */
     public static int getVersion(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        return sharedPreferences.getInt("verCode", 100);
+        return sharedPreferences.getInt("verCode", UserContact.initVerCode);
     }
 
     public static void setWxPayUrl(Context context, String wxPayUrl) {

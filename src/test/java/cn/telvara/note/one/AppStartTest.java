@@ -45,8 +45,8 @@ public class AppStartTest {
             assertTrue(Host.waitFor(() -> AppStart.startWorkDone(host), 20000));
 
             DaoManager dao = DaoManager.getInstance(host.app);
-            assertEquals("根目录", dao.getFolder(1).getName());
-            assertEquals("回收站", dao.getFolder(2).getName());
+            assertEquals("根目录", dao.getFolder(DaoManager.DEFALUTFOLDER).getName());
+            assertEquals("回收站", dao.getFolder(DaoManager.RECYCLEFOLDER).getName());
             assertFalse(SharedUtils.getUserID(host.app).isEmpty());
 
             assertTrue(main.findViewById(R.id.btnHome).isShown());

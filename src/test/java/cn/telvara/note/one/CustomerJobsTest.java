@@ -64,7 +64,7 @@ public class CustomerJobsTest {
     @Test
     public void customerServiceOpensWithUserDetailsAndAttachesExportedNote() throws Exception {
         TestApp.signIn("u_cs", 0, "http://img.example/a.png");
-        app.dao.createDoc("根目录笔记", 1, 3);
+        app.dao.createDoc("根目录笔记", DaoManager.DEFALUTFOLDER, 3);
         app.dao.createDoc("周报", app.dao.createFolder("工作").getID(), 3);
         File export = new File(DaoManager.docPath + "file/周报.docx"); // where the editor exports it
         export.getParentFile().mkdirs();
@@ -115,7 +115,7 @@ public class CustomerJobsTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void fileRequestOffersPhotoOrVideoAndRefusesUnsavedNote() throws Exception {
         TestApp.signIn("u_cs2", 0);
-        app.dao.createDoc("草稿", 1, 3);
+        app.dao.createDoc("草稿", DaoManager.DEFALUTFOLDER, 3);
         CustomerActivity cs = openCustomer();
         WebView web = cs.findViewById(R.id.webCustomer);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -142,7 +142,7 @@ public class CustomerJobsTest {
         assertFalse(docs.isFinishing());
 
         // pulled down, the list reloads with a note made meanwhile; the spinner stops
-        app.dao.createDoc("", 1, 3);
+        app.dao.createDoc("", DaoManager.DEFALUTFOLDER, 3);
         SwipeRefreshLayout swipe = docs.findViewById(R.id.swipeRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -133,8 +133,8 @@ public class NoteJobsTest {
 
     @Test
     public void untitledDraftsAreListedWhileTheirTextIsKept() throws Exception {
-        long lost = app.dao.createDoc("", 1, 3);
-        long kept = app.dao.createDoc("", 1, 3);
+        long lost = app.dao.createDoc("", DaoManager.DEFALUTFOLDER, 3);
+        long kept = app.dao.createDoc("", DaoManager.DEFALUTFOLDER, 3);
         File json = json(kept);
         json.getParentFile().mkdirs();
         Files.write(json.toPath(), "{\"data\":\"draft\"}".getBytes(StandardCharsets.UTF_8));
@@ -158,11 +158,11 @@ public class NoteJobsTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(DocWebEditor.class.getName(), started.getComponent().getClassName());
         assertNull("a second tap within 500 ms creates nothing", shadowOf(main).getNextStartedActivity());
-        List<Docs> docs = app.dao.getDocLists(1);
+        List<Docs> docs = app.dao.getDocLists(DaoManager.DEFALUTFOLDER);
         assertEquals(2, docs.size());
         Docs doc = app.dao.getDoc(started.getLongExtra("docId", 0));
-        assertEquals(0, doc.getIsTitle());
-        assertEquals(0, doc.getStatus());
+        assertEquals(DaoManager.NOTITLE, doc.getIsTitle());
+        assertEquals(DaoManager.NOTSAVE, doc.getStatus());
         assertEquals(3, doc.getType());
         assertTrue(json(doc.getID()).getName().endsWith(".json"));
         // the new, untitled note on top; bound into the old note's recycled row, it shows no title
@@ -201,13 +201,13 @@ public class NoteJobsTest {
 
         TestApp.click(editor, R.id.rlSave);
         File export = export(id, "map test 1");
-        TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == 1 && saveDone()
+        TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == DaoManager.YESSAVE && saveDone()
                 // describe gets the note's text without its markup
                 && app.dao.getDocsInfo(id) != null && "map test 1 bold words".equals(app.dao.getDocsInfo(id).getDescribe())
                 && savedText(id).equals("# map test 1\n***bold words***"));
         Docs doc = app.dao.getDoc(id);
         assertEquals("map test 1", doc.getTitle());
-        assertEquals(1, doc.getIsTitle());
+        assertEquals(DaoManager.YESTITLE, doc.getIsTitle());
         String body = word(export);
         assertTrue(body, body.contains("<w:b/>") && body.contains(">map test 1<") && body.contains(">bold words<"));
         assertFalse(editor.isFinishing());
@@ -302,7 +302,7 @@ public class NoteJobsTest {
                 && base64.isFile() && new File(LocalConfig.picBase64Path).list().length == 2);
         TestApp.click(editor, R.id.rlSave);
         File export = export(id, "photo note");
-        TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == 1 && saveDone()
+        TestApp.await("export after save", () -> export.isFile() && app.dao.getDoc(id).getStatus() == DaoManager.YESSAVE && saveDone()
                 && savedText(id).startsWith("photo note\n") && savedText(id).contains(image));
         assertEquals(2, docx(export).keySet().stream().filter(n -> n.startsWith("word/media/")).count());
     }
@@ -310,7 +310,7 @@ public class NoteJobsTest {
     @Test
     public void backFromSearchOnAPictureOnlyNoteExportsItOnce() throws Exception {
         launch();
-        long id = app.dao.createDoc("", 1, 3);
+        long id = app.dao.createDoc("", DaoManager.DEFALUTFOLDER, 3);
         // opened as a search result opens it
         DocWebEditor editor = open(new Intent(app.host.app, DocWebEditor.class).putExtra("docId", id).putExtra("isEdit", true));
         ((MarkWebView) editor.findViewById(R.id.webMark)).insertImage("/sdcard/DCIM/a.png", "");
@@ -346,7 +346,7 @@ public class NoteJobsTest {
         TestApp.click(editor, R.id.rlBack);
         TestApp.await("editor closed", editor::isFinishing);
         assertNull(app.dao.getDoc(id));
-        assertTrue(app.dao.getDocLists(1).isEmpty());
+        assertTrue(app.dao.getDocLists(DaoManager.DEFALUTFOLDER).isEmpty());
         assertEquals(0, list(main).getAdapter().getItemCount());
         assertTrue(page(main).findViewById(R.id.emptyView).isShown());
         assertEquals("没有文档", text(page(main).findViewById(R.id.emptyView), R.id.tvEmptyTxt));
@@ -393,11 +393,11 @@ public class NoteJobsTest {
     }
 
     private long note(String title, long updateTime, int isCollect) throws Exception {
-        long id = app.dao.createDoc(title, 1, 3);
+        long id = app.dao.createDoc(title, DaoManager.DEFALUTFOLDER, 3);
         Docs doc = app.dao.getDoc(id);
         doc.setUpdateTime(updateTime);
         doc.setIsCollect(isCollect);
-        doc.setStatus(1);
+        doc.setStatus(DaoManager.YESSAVE);
         DaoTestSupport.session(app.dao).getDocsDao().update(doc);
         return id;
     }

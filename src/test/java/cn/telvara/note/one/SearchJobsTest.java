@@ -171,7 +171,7 @@ public class SearchJobsTest {
         MainActivity main = (MainActivity) app.host.launch();
         TestApp.click(main, R.id.SearchBar);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(1L, intent.getLongExtra("folderId", 0));
+        assertEquals(DaoManager.DEFALUTFOLDER, intent.getLongExtra("folderId", 0));
         search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         return main;
     }
@@ -185,7 +185,7 @@ public class SearchJobsTest {
         TestApp.click(editor, R.id.rlBack);
         long id = intent.getLongExtra("docId", 0);
         String last = text.substring(text.lastIndexOf('\n') + 1);
-        TestApp.await("saved and closed", () -> editor.isFinishing() && app.dao.getDoc(id).getStatus() == 1
+        TestApp.await("saved and closed", () -> editor.isFinishing() && app.dao.getDoc(id).getStatus() == DaoManager.YESSAVE
                 && app.dao.getDocsInfo(id).getDescribe().endsWith(last));
     }
 

@@ -36,8 +36,10 @@ import com.longtu.base.util.StringUtils;
 import com.longtu.base.util.ToastUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -215,7 +217,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
     };
 
     private void setWxCustomer() {
-        if (iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= 671090490) {
+        if (iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             webCustomer.loadUrl("http://m.common.vendor.example/pages/customerWx/customerWx?codeId=" + getPackageName());
         } else {
             getCustomerQQ();
@@ -322,7 +324,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
             ToastUtils.show(this, "未安装微信");
             return;
         }
-        if (iwxapi.getWXAppSupportAPI() >= 671090490) {
+        if (iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             try {
                 String corpId = "";
                 String jumpUrl = "";
@@ -602,10 +604,10 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
             FileUtils.makeFolders(LocalConfig.customerPath);
         }
 
-        // 909: photo camera, 1088: video camera, 1008: video gallery, anything else: image gallery
+        // REQUEST_CAMERA: photo camera, 1088: video camera, 1008: video gallery, anything else: image gallery
         PictureSelectionModel model;
         PictureSelector ps = PictureSelector.create(this);
-        if (reqCode == 909) {
+        if (reqCode == PictureConfig.REQUEST_CAMERA) {
             model = ps.openCamera(PictureMimeType.ofImage());
         } else if (reqCode == 1088) {
             model = ps.openCamera(PictureMimeType.ofVideo());
@@ -617,12 +619,12 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
 
         model.imageEngine(GlideEngine.createGlideEngine()).setPictureUIStyle(uiStyle).
                 setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle()).
-                isUseCustomCamera(false).compressSavePath(LocalConfig.customerPath).isPageStrategy(true).setRecyclerAnimationMode(-1).
+                isUseCustomCamera(false).compressSavePath(LocalConfig.customerPath).isPageStrategy(true).setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION).
                 maxSelectNum(5).minSelectNum(1).maxVideoSelectNum(1).imageSpanCount(3).isReturnEmpty(false).closeAndroidQChangeWH(true).
                 closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).
-                isOriginalImageControl(false).selectionMode(1).
+                isOriginalImageControl(false).selectionMode(PictureConfig.SINGLE).
                 isSingleDirectReturn(true).isPreviewImage(true).isPreviewVideo(true).isEnablePreviewAudio(true).
-                isCamera(reqCode == 909).isZoomAnim(true).isEnableCrop(false).isCompress(true).
+                isCamera(reqCode == PictureConfig.REQUEST_CAMERA).isZoomAnim(true).isEnableCrop(false).isCompress(true).
                 synOrAsy(false).hideBottomControls(true).isGif(true).isWebp(false).isBmp(false).freeStyleCropEnabled(true).circleDimmedLayer(false).showCropFrame(true).showCropGrid(true).
                 isOpenClickSound(false).cutOutQuality(90).minimumCompressSize(60).forResult(reqCode);
     }
@@ -637,11 +639,11 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectList = PictureSelector.obtainMultipleResult(data);
                     addReceive(requestCode);
                     break;
-                case 909:
+                case PictureConfig.REQUEST_CAMERA:
                     selectList = PictureSelector.obtainMultipleResult(data);
                     addReceive(requestCode);
                     break;
@@ -686,7 +688,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
             for (LocalMedia media : selectList) {
                 String filePath = "";
                 // compressed files exist only for images
-                if (reqCode == 909 || reqCode == 188) {
+                if (reqCode == PictureConfig.REQUEST_CAMERA || reqCode == PictureConfig.CHOOSE_REQUEST) {
                     filePath = media.getCompressPath();
                 }
                 if (StringUtils.isEmpty(filePath)) {

@@ -1,6 +1,7 @@
 package cn.telvara.note.one.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class DeleteFileActivity extends BaseEventActivity implements OnRecyclerV
 
     @Override
     public void initViews() {
-        StatusBarUtil.setStatusBarLightMode(this, -1);
+        StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
         backBtn = (ImageButton) findViewById(R.id.ibtnBack);
         navTitle = (TextView) findViewById(R.id.tvTitle);
         fileRecy = (RecyclerView) findViewById(R.id.fileRecy_delete);

@@ -1,6 +1,7 @@
 package cn.telvara.note.one.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -93,7 +94,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void initDatas() {
-        StatusBarUtil.setStatusBarLightMode(this, -1);
+        StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
         navTitle.setText("选择文件");
         folderId = 1;
         daoManager = DaoManager.getInstance(DocListsActivity.this);

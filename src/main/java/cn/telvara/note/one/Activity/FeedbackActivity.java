@@ -1,5 +1,6 @@
 package cn.telvara.note.one.Activity;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -67,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setStatusBarLightMode(FeedbackActivity.this, -1);
+        StatusBarUtil.setStatusBarLightMode(FeedbackActivity.this, Color.WHITE);
         ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
         navTitle = (TextView) findViewById(R.id.tvTitle);
         etContact = (EditText) findViewById(R.id.etContact);

@@ -28,6 +28,7 @@ import com.telririx.bklib.utils.ToastUtils;
 import com.telririx.bklib.utils.UserContact;
 import com.tencent.connect.UnionInfo;
 import com.tencent.connect.UserInfo;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -401,18 +402,18 @@ public class LoginActivity extends BaseActivity implements IUiListener, OnUserAg
          * ERR_USER_CANCEL = -2（用户取消）
          * ERR_UNSUPPORT = -5（不支持错误）
          **/
-        if(UserContact.wxErrCode == -1) return;
+        if(UserContact.wxErrCode == BaseResp.ErrCode.ERR_COMM) return;
         disMissTitleLoading();
         disMissLoading();
         String msg = "未知错误";
         switch (UserContact.wxErrCode){
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 msg = "授权被拒绝";
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 msg = "授权取消";
                 break;
-            case -5:
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 msg = "未知错误";
                 break;
         }

@@ -2,6 +2,7 @@ package cn.telvara.note.one.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -355,7 +356,7 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setStatusBarLightMode(this, 0xffffffff);
+        StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
         webVip = (WebView) findViewById(R.id.webVip);
         backBtn = (ImageButton) findViewById(R.id.ibtnBack);
         navTitle = (TextView) findViewById(R.id.tvTitle);

@@ -325,7 +325,7 @@ public class VipWebViewActivity extends BaseEventActivity {
                             }
                             if (!isPause) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(url.toString());
                                 intent.setData(content_url);
                                 Jump(intent);
@@ -360,7 +360,7 @@ public class VipWebViewActivity extends BaseEventActivity {
                             }
                             if (!isPause) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(request.getUrl().toString());
                                 intent.setData(content_url);
                                 Jump(intent);

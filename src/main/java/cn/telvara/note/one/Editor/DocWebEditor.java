@@ -3,6 +3,7 @@ package cn.telvara.note.one.Editor;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -49,6 +50,7 @@ import com.longtu.base.util.StringUtils;
 import com.longtu.base.util.ToastUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.config.PictureConfig;
@@ -227,7 +229,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                 // Status 0 makes SaveFileNow export again (see the status check there). Status 1
                 // makes it finish without writing.
                 case SAVEDAOMSG:
-                    daoManager.updateDocStatus(docId, 0);
+                    daoManager.updateDocStatus(docId, DaoManager.NOTSAVE);
                     break;
                 case 1001:
                     ToastUtils.show(DocWebEditor.this, (String) msg.obj);
@@ -358,10 +360,10 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                 handler.sendEmptyMessage(SAVETYPEMSG);
                 return;
             }
-            if (docs.getStatus() == 1) {
+            if (docs.getStatus() == DaoManager.YESSAVE) {
                 finish();
             } else {
-                if (docs.getIsTitle() == 0) {
+                if (docs.getIsTitle() == DaoManager.NOTITLE) {
                     if (saveType != 2) {
                         this.getTEXT();
                     } else {
@@ -387,7 +389,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
 
                             // Exports only when the document has changed (status 0) or the file is
                             // missing. Otherwise it closes or resets with no export.
-                            if (docs.getStatus()== 0||!FileUtils.isFileExist(outPath)) {
+                            if (docs.getStatus()== DaoManager.NOTSAVE||!FileUtils.isFileExist(outPath)) {
                                 isSaveDoc = true;
                                 if (saveType != 2) {
                                     showLoadingTitle("保存中...");
@@ -1406,7 +1408,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                 .isUseCustomCamera(false)
                 .compressSavePath(LocalConfig.picCompressPath)
                 .isPageStrategy(true)
-                .setRecyclerAnimationMode(-1)
+                .setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)
                 .maxSelectNum(5)
                 .minSelectNum(1)
                 .maxVideoSelectNum(1)
@@ -1414,7 +1416,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(false)
                 .selectionMode(selectionMode)
                 .isSingleDirectReturn(true)
@@ -1468,9 +1470,9 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key. Requiring repeat count 0 means a held key starts only one save. The
+        // Requiring repeat count 0 means a held key starts only one save. The
         // event is consumed, and the save flow itself closes the screen.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             saveType = 0;
             isSave = true;
             if (isEdit) {

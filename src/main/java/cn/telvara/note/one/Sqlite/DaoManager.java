@@ -176,10 +176,10 @@ public class DaoManager {
         // fill it in later.
         if (!com.telririx.bklib.utils.StringUtils.isEmpty(title)) {
             docs.setTitle(title);
-            docs.setIsTitle(1);
+            docs.setIsTitle(YESTITLE);
         } else {
             docs.setTitle("");
-            docs.setIsTitle(0);
+            docs.setIsTitle(NOTITLE);
         }
 
         // A new doc starts unsaved, unsynced, visible and not collected.
@@ -644,10 +644,10 @@ public class DaoManager {
         isFolderDao();
         // The two built-in names resolve by their fixed IDs whatever name is stored. Any other
         // name resolves to the first folder with that name.
-        if (name.equals("回收站")) {
-            return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(2L)).limit(1).unique();
-        } else if (name.equals("根目录")) {
-            return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(1L)).limit(1).unique();
+        if (name.equals(RECYCLEFOLDERNAME)) {
+            return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(RECYCLEFOLDER)).limit(1).unique();
+        } else if (name.equals(DEFALUTFOLDERNAME)) {
+            return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(DEFALUTFOLDER)).limit(1).unique();
         } else
             return folderDao.queryBuilder().where(FolderDao.Properties.Name.eq(name)).limit(1).unique();
     }
@@ -880,12 +880,12 @@ public class DaoManager {
         // above 2 searches only that folder. Exactly 2 runs no query and returns null. Both
         // queries are limited to the current userId. The inner join means a doc with no docs_info
         // row never matches.
-        if (folderId <= 1) {
+        if (folderId <= DEFALUTFOLDER) {
             cursor = db.rawQuery("select docs.ID,docs.title,docs.updateTime,docs.type,info.describe,docs.isCollect from docs " +
                     "inner join docs_info info on docs.ID=info.docId " +
                     "where (docs.title like ? or info.describe like ?) and docs.folderId <> 2 and docs.userId=" + userId + " order by docs.updateTime desc,docs.ID",
                     new String[]{likeKey, likeKey});
-        } else if (folderId > 2) {
+        } else if (folderId > RECYCLEFOLDER) {
             cursor = db.rawQuery("select docs.ID,docs.title,docs.updateTime,docs.type,info.describe,docs.isCollect from docs " +
                     "inner join docs_info info on docs.ID=info.docId " +
                     "where (docs.title like ? or info.describe like ?) and docs.folderId=" + folderId + " and docs.userId=" + userId +

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.telvara.note.one.Listener.OnOPenFileListener;
 import cn.telvara.note.one.R;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.lxj.xpopup.core.BottomPopupView;
 
 /**
@@ -34,8 +35,8 @@ public class OpenFileView extends BottomPopupView implements View.OnClickListene
         if (onOPenFileListener == null ) return;
         // These codes differ from OpenVideoFileView's 1088 and 1008, so a listener shared by both
         // sheets can tell which one fired.
-        if (v.getId() == R.id.rlTakePhoto) onOPenFileListener.onTakePhoto(909);
-        else if (v.getId() == R.id.rlSelectPhoto)    onOPenFileListener.onSelectPhoto(188);
+        if (v.getId() == R.id.rlTakePhoto) onOPenFileListener.onTakePhoto(PictureConfig.REQUEST_CAMERA);
+        else if (v.getId() == R.id.rlSelectPhoto)    onOPenFileListener.onSelectPhoto(PictureConfig.CHOOSE_REQUEST);
         dismiss();
     }
     private void loadViews(){
