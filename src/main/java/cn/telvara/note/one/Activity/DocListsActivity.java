@@ -65,7 +65,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * Folder id 1 is the top level. Only there are subfolders listed, and back returns to it.
      */
-    private long folderId=1;
+    private long folderId=DaoManager.DEFALUTFOLDER;
     private DaoManager daoManager;
 
     private Folder folder;
@@ -96,7 +96,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
     public void initDatas() {
         StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
         navTitle.setText("选择文件");
-        folderId = 1;
+        folderId = DaoManager.DEFALUTFOLDER;
         daoManager = DaoManager.getInstance(DocListsActivity.this);
         listDocSelects = new ArrayList<>();
         listFolders = new ArrayList<>();
@@ -126,7 +126,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
         }
         // Only the top level lists folders. Inside a folder the folder list is emptied, so only
         // docs appear.
-        if (folderId == 1){
+        if (folderId == DaoManager.DEFALUTFOLDER){
             listFolders = daoManager.getFolders(false);
         }else if(listFolders != null){
             listFolders.clear();
@@ -235,10 +235,10 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
      * Back inside a folder returns to the top level. Only at the top level does it close.
      */
     private void back() {
-        if (folderId==1){
+        if (folderId==DaoManager.DEFALUTFOLDER){
             finish();
         }else {
-            folderId=1;
+            folderId=DaoManager.DEFALUTFOLDER;
             setFolderLists();
             setDocLists();
         }

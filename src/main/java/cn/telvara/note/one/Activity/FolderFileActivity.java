@@ -297,7 +297,7 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
             Docs docs = tempList.get(i);
             // A document with isTitle 0 and status 0 is backed by a json file under the app path.
             // If that file is gone, the record is deleted here; otherwise it is listed like the rest.
-            if (docs.getIsTitle() == 0 && docs.getStatus() == 0) {
+            if (docs.getIsTitle() == DaoManager.NOTITLE && docs.getStatus() == DaoManager.NOTSAVE) {
                 File file = daoManager.getFile(docs.getFileId());
                 String fpath = MarkDownApplication.AppPath + "/assets/doc/json/" + file.getFileName();
                 if (!FileUtils.isFileExist(fpath)) {
@@ -459,7 +459,7 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
                 String filePath = docs.getFile().getRootFile().getBasePath() + "file/" + listDocs.get(selectPos).getTitle() + docType;
                 // Only a saved document whose exported file exists under basePath + "file/" +
                 // title + suffix can be shared.
-                if (docs.getStatus() == 0 || !FileUtils.isFileExist(filePath)) {
+                if (docs.getStatus() == DaoManager.NOTSAVE || !FileUtils.isFileExist(filePath)) {
                     dialogType = 2;
                     showDialog("操作提醒", "当前" + prefix + "未保存，请先保存！", null, "查看", 0);
                     return;

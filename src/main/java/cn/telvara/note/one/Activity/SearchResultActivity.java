@@ -300,7 +300,7 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
                 String filePath = docs.getFile().getRootFile().getBasePath() + "file/" + listDocs.get(selectPos).getTitle() + suffix;
                 // An unsaved status of 0 or a missing file asks the user to save first. dialogType
                 // 2 tells the base dialog which action to take.
-                if (docs.getStatus() == 0 || !FileUtils.isFileExist(filePath)) {
+                if (docs.getStatus() == DaoManager.NOTSAVE || !FileUtils.isFileExist(filePath)) {
                     dialogType = 2;
                     showDialog("操作提醒", "当前" + preffix + "未保存，请先保存！", null, "查看", 0);
                 } else {

@@ -299,7 +299,7 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
             Docs  docs =allDoc.get(i);
             // Entries with isTitle and status both 0 are listed only while their JSON file under
             // assets/doc/json exists. When it is gone, the row is deleted from the database.
-            if (docs.getIsTitle()==0 && docs.getStatus()==0){
+            if (docs.getIsTitle()==DaoManager.NOTITLE && docs.getStatus()==DaoManager.NOTSAVE){
                 File file=daoManager.getFile(docs.getFileId());
                 String filePath=MarkDownApplication.AppPath + "/assets/doc/json/" + file.getFileName();
                 boolean isDocExist= FileUtils.isFileExist(filePath);
@@ -459,7 +459,7 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
             if (pos >-1){
                 // A doc still in folder 1 is repositioned. A doc now in another folder leaves this
                 // list.
-                if (this.docs.getFolderId()==1){
+                if (this.docs.getFolderId()==DaoManager.DEFALUTFOLDER){
                     // key stays 0 unless the first row shares the doc's date group and the doc is
                     // not collected. In that case key is the index of the first non-collected row,
                     // which keeps collected rows ahead of it.
@@ -498,7 +498,7 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
             }else {
                 // A doc not already listed is added only when it belongs to folder 1, the folder
                 // this list shows.
-                if (docs.getFolderId()==1){
+                if (docs.getFolderId()==DaoManager.DEFALUTFOLDER){
                     msg.what=ADD;
                     msg.obj=docs;
                     handler.sendMessage(msg);
@@ -586,7 +586,7 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                     String shareFilePath = docsLists.get(selectPos).getFile().getRootFile().getBasePath() + "file/" + docsLists.get(selectPos).getTitle() + suffix;
                     // A doc with status 0, or with no exported file under basePath/file/, cannot
                     // be shared. The user is asked to save it first.
-                    if (docsLists.get(selectPos).getStatus() == 0 || !FileUtils.isFileExist(shareFilePath)) {
+                    if (docsLists.get(selectPos).getStatus() == DaoManager.NOTSAVE || !FileUtils.isFileExist(shareFilePath)) {
                         dialogType = 2;
                         showDialog("操作提醒", "当前" + prefix + "未保存，请先保存！", null, "查看", 0);
                     } else {
