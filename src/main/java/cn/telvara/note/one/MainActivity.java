@@ -2,7 +2,6 @@ package cn.telvara.note.one;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -333,15 +332,12 @@ public class MainActivity extends BaseEventActivity {
             if (currentTabIndex > -1) {
                 transaction.hide(fragments[currentTabIndex]);
                 if (currentTabIndex == 0) {
-                    Drawable drawable = MainActivity.this.getDrawable(R.mipmap.icon_home);
-                    Tabs[currentTabIndex].setImageDrawable(drawable);
+                    Tabs[currentTabIndex].setImageDrawable(getDrawable(R.mipmap.icon_home));
                 }
                 else if (currentTabIndex == 1) {
-                    Drawable drawable = MainActivity.this.getDrawable(R.mipmap.icon_file);
-                    Tabs[currentTabIndex].setImageDrawable(drawable);
+                    Tabs[currentTabIndex].setImageDrawable(getDrawable(R.mipmap.icon_file));
                 } else if (currentTabIndex == 2) {
-                    Drawable drawable = MainActivity.this.getDrawable(R.mipmap.icon_my);
-                    Tabs[currentTabIndex].setImageDrawable(drawable);
+                    Tabs[currentTabIndex].setImageDrawable(getDrawable(R.mipmap.icon_my));
                 }
             }
 
@@ -349,16 +345,13 @@ public class MainActivity extends BaseEventActivity {
 
             if (index == 0) {
                 StatusBarUtil.setStatusBarLightMode(MainActivity.this, Color.WHITE);
-                Drawable drawable = MainActivity.this.getDrawable(R.mipmap.icon_home_selected);
-                Tabs[index].setImageDrawable(drawable);
+                Tabs[index].setImageDrawable(getDrawable(R.mipmap.icon_home_selected));
             } else if (index == 1) {
                 StatusBarUtil.setStatusBarLightMode(MainActivity.this, Color.WHITE);
-                Drawable drawable = MainActivity.this.getDrawable(R.mipmap.icon_file_selected);
-                Tabs[index].setImageDrawable(drawable);
+                Tabs[index].setImageDrawable(getDrawable(R.mipmap.icon_file_selected));
             } else if (index == 2) {
                 StatusBarUtil.setStatusBarLightMode(MainActivity.this, Color.parseColor("#b6becf"));
-                Drawable drawable = MainActivity.this.getDrawable(R.mipmap.icon_my_selected);
-                Tabs[index].setImageDrawable(drawable);
+                Tabs[index].setImageDrawable(getDrawable(R.mipmap.icon_my_selected));
             }
             currentTabIndex = index;
         } catch (Exception e) {
@@ -471,8 +464,7 @@ public class MainActivity extends BaseEventActivity {
         if (!FileUtils.isFolderExist(LocalConfig.jsPath)) {
             FileUtils.makeFolders(LocalConfig.jsPath);
         }
-        String s = SharedUtils.getNotemarkUrl(this);
-        String mdKey = MyMD5Util.stringToMD5(s);
+        String mdKey = MyMD5Util.stringToMD5(SharedUtils.getNotemarkUrl(this));
         String newName;
         if (!com.longtu.base.util.StringUtils.isEmpty(mdKey)) {
             newName = mdKey + ".js";

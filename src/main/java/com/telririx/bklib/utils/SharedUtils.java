@@ -282,8 +282,7 @@ public class SharedUtils {
 
     public static String getMpID(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        String mpId = sharedPreferences.getString("mpId", "");
-        return mpId;
+        return sharedPreferences.getString("mpId", "");
     }
 
     public static void setWxCustomer(Context context, boolean isCustomer) {

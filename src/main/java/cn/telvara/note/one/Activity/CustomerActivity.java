@@ -52,7 +52,6 @@ import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.telririx.bklib.activity.BaseActivity;
 import com.telririx.bklib.bean.CustomerGoodsDataBean;
 import com.telririx.bklib.bean.CustomerListsBean;
-import com.telririx.bklib.bean.QiyuCustomerBean;
 import com.telririx.bklib.bean.QiyuCustomerOnlineBean;
 import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.config.LocalConfig;
@@ -194,7 +193,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                                 if ((customerOnlineBean.getData().getCode() == 200 || "success".equalsIgnoreCase(customerOnlineBean.getData().getMessage()))
                                         && customerOnlineBean.getData().getList() != null && customerOnlineBean.getData().getList().size() != 0) {
                                     // only the first staff entry decides whether online service is available
-                                    if (((QiyuCustomerBean) customerOnlineBean.getData().getList().get(0)).getStatus() == 1) {
+                                    if (customerOnlineBean.getData().getList().get(0).getStatus() == 1) {
                                         isOnline = true;
                                     }
                                 }

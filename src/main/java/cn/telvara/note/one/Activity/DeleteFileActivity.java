@@ -135,7 +135,6 @@ public class DeleteFileActivity extends BaseEventActivity implements OnRecyclerV
      */
     private void setDocLists() {
         listDocs.clear();
-        List<Docs> todos = new ArrayList<>();
         List<Docs> docs = daoManager.getDocLists(folderId);
         if (docs.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ import cn.telvara.note.one.Listener.FileItemCollectListener;
 import cn.telvara.note.one.Listener.FileItemMoreListener;
 import cn.telvara.note.one.Listener.OnMoreViewListener;
 import cn.telvara.note.one.Listener.OnRecyclerViewItemClickListener;
-import cn.telvara.note.one.Activity.MarkDownApplication;
 import cn.telvara.note.one.R;
 import cn.telvara.note.one.Sqlite.DaoManager;
 import cn.telvara.note.one.Sqlite.Docs;
@@ -192,8 +191,6 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
         }
         isCreate = true;
         docId = daoManager.createDoc("", folderId, 3);
-        if (StringUtils.isEmpty(filePath)){
-        }
         goEdit();
 
 
@@ -602,8 +599,7 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
             }
             // dialogType 1 routes the confirm in onDialogConfirm to deletion.
             dialogType = 1;
-            Docs docs1 = listDocs.get(selectPos);
-            String prefix = KeyUtils.getDocPrefix(docs1.getType());
+            String prefix = KeyUtils.getDocPrefix(docs.getType());
             showDialog("删除提醒", "确定要删除此" + prefix, null, "删除", R.color.mainColor);
         }
     }

@@ -176,8 +176,7 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
                             }
                             couponId = getCouponBean.getData().getId();
                             Log.d(Oscillator.TAG, "getCouponBean: " + couponId);
-                            Looper mainLooper = Looper.getMainLooper();
-                            new Handler(mainLooper).post(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     JsVipBean jsVipBean = new JsVipBean();
@@ -392,8 +391,7 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
     }
 
     private void setWebViewParams() {
-        WebChromeClient wcc = new WebChromeClient();
-        webVip.setWebChromeClient(wcc);
+        webVip.setWebChromeClient(new WebChromeClient());
         webVip.getSettings().setJavaScriptEnabled(true);
         webVip.addJavascriptInterface(this, JS_CALLBACK);
         webVip.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -326,8 +326,7 @@ public class VipWebViewActivity extends BaseEventActivity {
                             if (!isPause) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                Uri content_url = Uri.parse(url.toString());
-                                intent.setData(content_url);
+                                intent.setData(Uri.parse(url));
                                 Jump(intent);
                                 isPay = true;
                             }
@@ -361,8 +360,7 @@ public class VipWebViewActivity extends BaseEventActivity {
                             if (!isPause) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                Uri content_url = Uri.parse(request.getUrl().toString());
-                                intent.setData(content_url);
+                                intent.setData(request.getUrl());
                                 Jump(intent);
                                 isPay = true;
                             }

@@ -106,8 +106,7 @@ public class DocSelectAdapter extends RecyclerView.Adapter<DocSelectAdapter.DocV
                 // updateTime is in seconds and the formatter takes milliseconds, e.g.
                 // 1,600,000,000 becomes 1,600,000,000,000. Any formatting error is swallowed and
                 // tvDocInfo keeps its previous text.
-                String o = FormatUtils.xdateformat.format(docs.getUpdateTime()*1000);
-                viewHolder.tvDocInfo.setText(o);
+                viewHolder.tvDocInfo.setText(FormatUtils.xdateformat.format(docs.getUpdateTime()*1000));
             }catch (Exception e) {
 
             }

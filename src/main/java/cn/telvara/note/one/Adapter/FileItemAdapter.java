@@ -192,8 +192,7 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
 
             try {
                 // Seconds to milliseconds for the formatter. Formatting errors are swallowed.
-                String o = FormatUtils.xdateformat.format(docs.getUpdateTime()*1000);
-                viewHolder.tvDocInfo.setText(o);
+                viewHolder.tvDocInfo.setText(FormatUtils.xdateformat.format(docs.getUpdateTime()*1000));
             }catch (Exception e) {
 
             }

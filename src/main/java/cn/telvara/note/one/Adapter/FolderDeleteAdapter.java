@@ -90,8 +90,7 @@ public class FolderDeleteAdapter extends RecyclerView.Adapter<FolderDeleteAdapte
             viewHolder.tvDocName.setText(docs.getTitle());
             // Seconds to milliseconds for the formatter. Unlike the other adapters, formatting
             // errors are not caught here and propagate out of onBindViewHolder.
-            String o = FormatUtils.xdateformat.format(docs.getUpdateTime()*1000);
-            viewHolder.tvDocInfo.setText(o);
+            viewHolder.tvDocInfo.setText(FormatUtils.xdateformat.format(docs.getUpdateTime()*1000));
         }
         //给rlDocItem设置tag
        viewHolder.rlDocItem.setTag(position);

@@ -257,11 +257,8 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                 SharedUtils.setSoftHeight(DocWebEditor.this, heightDiff - bottomHeight);
                 setSoftHeight();
             } else {
-                try {
-                    isSoftStatus = false;
-                    bottomHeight = heightDiff;
-                } catch (Exception e) {
-                }
+                isSoftStatus = false;
+                bottomHeight = heightDiff;
             }
             // Kept for the open/close edge check above and for lockHeight.
             heightDif = heightDiff;
@@ -380,11 +377,9 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                                 FileUtils.makeFolders(outPath);
                             }
                             Gson gson = new Gson();
-                            String s = gson.toJson(base64Imgs);
-                            String str = s.replace("\\u003d", "=");
-                            String str2 = str.replace("\\", "&backslash;");
-                            Log.e("TAG", "SaveFileNow: " + str2);
-                            save("msword", str2, "");
+                            String imagesJson = gson.toJson(base64Imgs).replace("\\u003d", "=").replace("\\", "&backslash;");
+                            Log.e("TAG", "SaveFileNow: " + imagesJson);
+                            save("msword", imagesJson, "");
                             outPath += docs.getTitle() + KeyUtils.getDocSuffix(docs.getType());
 
                             // Exports only when the document has changed (status 0) or the file is
@@ -473,9 +468,6 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
     }
 
     private int testImgLen = 0;
-
-    public DocWebEditor() {
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -902,7 +894,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
         for (String str : ContentUrls) {
             index += 1;
             String basePath = LocalConfig.picBase64Path + MyMD5Util.stringToMD5(str) + ".json";
-            String fileExtension = FileUtils.getFileExtension(str.toString().toLowerCase());
+            String fileExtension = FileUtils.getFileExtension(str.toLowerCase());
             String fileName = "DL_" + DateUtils.getCurrentTime(true) + (index) + "." + fileExtension;
             Log.e("TAG", "downLoadImgs: fileName====" + fileName);
             new Thread(new Runnable() {
@@ -1003,7 +995,6 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
      * True when the list has at least one entry and the first entry is non-empty.
      */
     private Boolean JudgeImgs(List<String> stringList) {
-        Boolean flag = false;
         if (stringList.size() > 0 && !StringUtils.isEmpty(stringList.get(0))) {
             return true;
         } else {

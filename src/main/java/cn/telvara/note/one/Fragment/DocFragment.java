@@ -197,7 +197,6 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
         }
         isCreate=true;
         docId=daoManager.createDoc("",folderId, 3);
-        StringUtils.isEmpty(filePath);
         goEdit();
     }
 
@@ -267,8 +266,7 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
         emptyView.setEmptyTxt("没有文档");
         linearLayoutManager=new LinearLayoutManager(getActivity());
         fileRecy.setLayoutManager(linearLayoutManager);
-        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        fileRecy.setItemAnimator(itemAnimator);
+        fileRecy.setItemAnimator(new DefaultItemAnimator());
         fileItemAdapter = new FileItemAdapter(docsLists, getActivity(), this, this, this, null, false);
         fileRecy.setAdapter(fileItemAdapter);
     }

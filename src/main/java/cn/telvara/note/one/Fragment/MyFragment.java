@@ -263,8 +263,7 @@ public class MyFragment extends BaseFragment {
                 // The avatar is rounded with a 30dp corner radius converted to pixels. The default
                 // head icon is used both while loading and on error.
                 RoundedCorners roundedCorners = new RoundedCorners((int)DisplayUtils.dp2px(getActivity(),30));
-                RequestOptions options= new   RequestOptions();
-                options = RequestOptions.bitmapTransform(roundedCorners).error(R.mipmap.icon_head_default).placeholder(R.mipmap.icon_head_default);
+                RequestOptions options = RequestOptions.bitmapTransform(roundedCorners).error(R.mipmap.icon_head_default).placeholder(R.mipmap.icon_head_default);
                 Glide.with(getActivity()).load(UserContact.userBean.getUserAvatar().getImgUrl())
                         .apply(options).into(perImg);
                 perTitle.setText(UserContact.userBean.getNickname());
@@ -315,8 +314,7 @@ public class MyFragment extends BaseFragment {
         try {
             if(UserContact.userBean != null){
                 RoundedCorners roundedCorners = new RoundedCorners((int)DisplayUtils.dp2px(getActivity(),30));
-                RequestOptions options= new   RequestOptions();
-                options = RequestOptions.bitmapTransform(roundedCorners).error(R.mipmap.icon_head_default).placeholder(R.mipmap.icon_head_default);
+                RequestOptions options = RequestOptions.bitmapTransform(roundedCorners).error(R.mipmap.icon_head_default).placeholder(R.mipmap.icon_head_default);
                 Glide.with(getActivity()).load(UserContact.userBean.getUserAvatar().getImgUrl())
                         .apply(options).into(perImg);
                 perTitle.setText(UserContact.userBean.getNickname());

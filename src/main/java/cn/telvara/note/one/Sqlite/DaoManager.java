@@ -88,8 +88,7 @@ public class DaoManager {
         if (mHelper == null) {
             mHelper = new DBOpenHelper(context, DBNAME, null);
         }
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        return db;
+        return mHelper.getWritableDatabase();
     }
 
     public boolean createDefalutRootFile(Context context) {
@@ -134,8 +133,7 @@ public class DaoManager {
         if (mHelper == null) {
             mHelper = new DBOpenHelper(context, DBNAME, null);
         }
-        SQLiteDatabase db = mHelper.getReadableDatabase();
-        return db;
+        return mHelper.getReadableDatabase();
     }
 
     /**
