@@ -30,9 +30,9 @@ public class SharedUtils {
      */
     public static void setBaseUrl(Context context, String baseUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("baseUrl", baseUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("baseUrl", baseUrl);
+        editor.commit();
     }
 
     public static String getBaseUrl(Context context) {
@@ -49,27 +49,27 @@ public class SharedUtils {
 
     public static void setNotemarkUrl(Context context, String noteMarkUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("noteMark", noteMarkUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("noteMark", noteMarkUrl);
+        editor.commit();
     }
 
     public static String getNotemarkUrl(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         // Unlike the other URL defaults, this one is a relative path, not an absolute URL.
-        String notemarLink = sharedPreferences.getString("noteMark", "js/1.0.0/app/notemark.min.js");
-        if (StringUtils.isEmpty(notemarLink)) {
+        String noteMarkUrl = sharedPreferences.getString("noteMark", "js/1.0.0/app/notemark.min.js");
+        if (StringUtils.isEmpty(noteMarkUrl)) {
             return "js/1.0.0/app/notemark.min.js";
         } else {
-            return notemarLink;
+            return noteMarkUrl;
         }
     }
 
     public static void setPdfmarkUrl(Context context, String pdfMarkUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("pdfMark", pdfMarkUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("pdfMark", pdfMarkUrl);
+        editor.commit();
     }
 
     public static String getPdfmarkUrl(Context context) {
@@ -84,9 +84,9 @@ public class SharedUtils {
 
     public static void setVfsFontUrl(Context context, String vfsFontUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("VfsFont", vfsFontUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("VfsFont", vfsFontUrl);
+        editor.commit();
     }
 
     public static String getVfsFontUrl(Context context) {
@@ -101,9 +101,9 @@ public class SharedUtils {
 
     public static void setUserID(Context context, String userID) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("UserID", userID);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("UserID", userID);
+        editor.commit();
     }
 
     public static String getUserID(Context context) {
@@ -114,9 +114,9 @@ public class SharedUtils {
 
     public static void setPublic_Key(Context context, String public_Key) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("Public_Key", public_Key);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("Public_Key", public_Key);
+        editor.commit();
     }
 
     public static String getPublic_Key(Context context) {
@@ -134,9 +134,9 @@ public class SharedUtils {
 
     public static void setCouponNum(Context context, String couponNum) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("CouponNum", couponNum);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("CouponNum", couponNum);
+        editor.commit();
     }
 
     public static String getCouponNum(Context context) {
@@ -155,11 +155,11 @@ public class SharedUtils {
      * Goes through the cached instance from getSharedPreferences, which points at the same file as
      * the other methods.
      */
-    public static void setSoftHeight(Context context, int softHeigh) {
+    public static void setSoftHeight(Context context, int softHeight) {
         sharedPreferences = getSharedPreferences(context);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putInt("softHeight", softHeigh);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("softHeight", softHeight);
+        editor.commit();
     }
 
     /**
@@ -183,9 +183,9 @@ public class SharedUtils {
 
     public static void setAgreeUse(Context context, boolean agree) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putBoolean("agreeUse", agree);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("agreeUse", agree);
+        editor.commit();
     }
 
     public static boolean getAgreeUse(Context context) {
@@ -194,11 +194,11 @@ public class SharedUtils {
         return sharedPreferences.getBoolean("agreeUse", false);
     }
 
-    public static void setUserInfo(Context context, String useInfo) {
+    public static void setUserInfo(Context context, String userInfo) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("userInfo", useInfo);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("userInfo", userInfo);
+        editor.commit();
     }
 
     /**
@@ -212,9 +212,9 @@ public class SharedUtils {
 
     public static void setAgreement(Context context, boolean agree) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putBoolean("agreement", agree);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("agreement", agree);
+        editor.commit();
     }
 
     public static boolean getAgreement(Context context) {
@@ -224,9 +224,9 @@ public class SharedUtils {
 
     public static void setVersion(Context context, int version) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putInt("verCode", version);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("verCode", version);
+        editor.commit();
     }
 
     /**
@@ -239,9 +239,9 @@ public class SharedUtils {
 
     public static void setWxPayUrl(Context context, String wxPayUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("wxPayUrl", wxPayUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("wxPayUrl", wxPayUrl);
+        editor.commit();
     }
 
     public static String getWxPayUrl(Context context) {
@@ -257,9 +257,9 @@ public class SharedUtils {
 
     public static void setPayStatusUrl(Context context, String payStatusUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("payStatusUrl", payStatusUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("payStatusUrl", payStatusUrl);
+        editor.commit();
     }
 
     public static String getPayStatusUrl(Context context) {
@@ -275,9 +275,9 @@ public class SharedUtils {
 
     public static void setMpID(Context context, String mpId) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("mpId", mpId);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("mpId", mpId);
+        editor.commit();
     }
 
     public static String getMpID(Context context) {
@@ -287,9 +287,9 @@ public class SharedUtils {
 
     public static void setWxCustomer(Context context, boolean isCustomer) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putBoolean("isWxCustomer", isCustomer);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("isWxCustomer", isCustomer);
+        editor.commit();
     }
 
     public static boolean getWxCustomer(Context context) {
@@ -300,9 +300,9 @@ public class SharedUtils {
 
     public static void setLogoUrl(Context context, String logoUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("logoUrl", logoUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("logoUrl", logoUrl);
+        editor.commit();
     }
 
     public static String getLogoUrl(Context context) {
@@ -314,9 +314,9 @@ public class SharedUtils {
 
     public static void setCustomerUrl(Context context, String customerUrl) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("customerUrl", customerUrl);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("customerUrl", customerUrl);
+        editor.commit();
     }
 
     public static String getCustomerUrl(Context context) {

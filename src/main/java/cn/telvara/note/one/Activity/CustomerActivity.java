@@ -393,8 +393,8 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                                 onlineQQ = url.substring(start + 4);
                             }
                             if (ValidateUtils.isQQClientAvailable(CustomerActivity.this)) {
-                                String url1 = "mqqwpa://im/chat?chat_type=wpa&uin=" + onlineQQ;
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
+                                String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + onlineQQ;
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                             } else {
                                 ToastUtils.show(CustomerActivity.this, "未安装QQ");
                             }
@@ -485,7 +485,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
             @Override
             public void onDismiss(BasePopupView popupView) {
                 if (!isPicture) {
-                    onUplaodReceiveValue(null);
+                    onUploadReceiveValue(null);
                 }
                 isPicture = false;
             }
@@ -668,7 +668,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                 String filePath = data.getStringExtra("filePath");
                 if (!StringUtils.isEmpty(filePath)) {
                     if (FileUtils.isFileExist(filePath)) {
-                        onUplaodReceiveValue(new Uri[]{Uri.fromFile(new File(filePath))});
+                        onUploadReceiveValue(new Uri[]{Uri.fromFile(new File(filePath))});
                         isDoc = true;
                     }
                 }
@@ -677,7 +677,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
 
         }
         if (!isDoc) {
-            onUplaodReceiveValue(null);
+            onUploadReceiveValue(null);
         }
     }
 
@@ -699,17 +699,17 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                 if (!StringUtils.isEmpty(filePath)) {
                     if (FileUtils.isFileExist(filePath)) {
                         isDoc = true;
-                        onUplaodReceiveValue(new Uri[]{Uri.fromFile(new File(filePath))});
+                        onUploadReceiveValue(new Uri[]{Uri.fromFile(new File(filePath))});
                     }
                 }
             }
         }
         if (!isDoc) {
-            onUplaodReceiveValue(null);
+            onUploadReceiveValue(null);
         }
     }
 
-    private void onUplaodReceiveValue(Uri[] uris) {
+    private void onUploadReceiveValue(Uri[] uris) {
         try {
             if (uploadValueCallback != null) {
                 uploadValueCallback.onReceiveValue(uris);

@@ -341,8 +341,8 @@ public class DeleteFileActivity extends BaseEventActivity implements OnRecyclerV
 
 
     @Override
-    protected void moveUpdateUI(long fileId) {
-        updateUI(fileId);
+    protected void moveUpdateUI(long docId) {
+        updateUI(docId);
     }
 
     @Override

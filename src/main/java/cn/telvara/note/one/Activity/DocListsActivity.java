@@ -109,10 +109,10 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void setDatas() {
-        // Requires a logged-in user. Without one it jumps to CommonUtils.lcls and loads nothing.
+        // Requires a logged-in user. Without one it jumps to CommonUtils.loginClass and loads nothing.
         setLoginUser();
         if (UserContact.userBean == null) {
-           Jump(CommonUtils.lcls);
+           Jump(CommonUtils.loginClass);
             return;
         }
         setFolderLists();
@@ -199,10 +199,10 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
             } else {
                 Docs doc = listDocSelects.get(position).getDoc();
                 if (doc != null) {
-                  String tag = KeyUtils.getDocSuffix(doc.getType());
+                  String suffix = KeyUtils.getDocSuffix(doc.getType());
                     // Path shape: basePath + "/file/" + title + suffix. For example, base "/b" and
                     // title "note" give "/b/file/note" followed by the type's suffix.
-                    String filePath = doc.getFile().getRootFile().getBasePath() + "/file/" + doc.getTitle() + tag;
+                    String filePath = doc.getFile().getRootFile().getBasePath() + "/file/" + doc.getTitle() + suffix;
                     boolean isFileExist = FileUtils.isFileExist(filePath);
                     // A doc with no file on disk cannot be picked, so the screen stays open.
                     if (!isFileExist) {

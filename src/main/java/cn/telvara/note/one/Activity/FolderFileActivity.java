@@ -211,11 +211,11 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
         intent.putExtra("docId", docId);
         handler.sendEmptyMessageDelayed(CREATE, 500);
         // Announces the new document before leaving, so listeners can add it to their lists.
-        sendUpdteUI();
+        sendUpdateUI();
         Jump(intent);
     }
 
-    private void sendUpdteUI() {
+    private void sendUpdateUI() {
         DocEventMsg msg = new DocEventMsg();
         // The same 8002 event is posted after a rename, keyed by the document id.
         msg.setType(8002);
@@ -451,9 +451,9 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
                 if (docs == null) {
                     return;
                 }
-                String docType = KeyUtils.getDocSuffix(docs.getType());
+                String suffix = KeyUtils.getDocSuffix(docs.getType());
                 String prefix = KeyUtils.getDocPrefix(docs.getType());
-                String filePath = docs.getFile().getRootFile().getBasePath() + "file/" + listDocs.get(selectPos).getTitle() + docType;
+                String filePath = docs.getFile().getRootFile().getBasePath() + "file/" + listDocs.get(selectPos).getTitle() + suffix;
                 // Only a saved document whose exported file exists under basePath + "file/" +
                 // title + suffix can be shared.
                 if (docs.getStatus() == DaoManager.NOTSAVE || !FileUtils.isFileExist(filePath)) {
@@ -477,7 +477,7 @@ public class FolderFileActivity extends BaseEventActivity implements OnRecyclerV
                 if (!FileUtils.isFolderExist(shareDirPath)) {
                     FileUtils.makeDirs(shareDirPath);
                 }
-                shareFilePath = shareDirPath + docs.getTitle() + docType;
+                shareFilePath = shareDirPath + docs.getTitle() + suffix;
 
                 if (FileUtils.isFileExist(filePath)) {
                     FileUtils.copyFile(filePath, shareFilePath);

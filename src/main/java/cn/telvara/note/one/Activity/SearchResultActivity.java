@@ -294,7 +294,7 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
                     return;
                 }
                 String suffix = KeyUtils.getDocSuffix(listDocs.get(selectPos).getType());
-                String preffix = KeyUtils.getDocPrefix(listDocs.get(selectPos).getType());
+                String prefix = KeyUtils.getDocPrefix(listDocs.get(selectPos).getType());
                 // The source file is the root base path plus "file/", then the search-result title
                 // and the suffix for its type.
                 String filePath = docs.getFile().getRootFile().getBasePath() + "file/" + listDocs.get(selectPos).getTitle() + suffix;
@@ -302,7 +302,7 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
                 // 2 tells the base dialog which action to take.
                 if (docs.getStatus() == DaoManager.NOTSAVE || !FileUtils.isFileExist(filePath)) {
                     dialogType = 2;
-                    showDialog("操作提醒", "当前" + preffix + "未保存，请先保存！", null, "查看", 0);
+                    showDialog("操作提醒", "当前" + prefix + "未保存，请先保存！", null, "查看", 0);
                 } else {
                     setLoginUser();
                     String sharePath = getExternalFilesDir(null) + "/share/doc/";
@@ -339,8 +339,8 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
     }
 
     public void addEditDialog() {
-        Docs poetry = daoManager.getDoc(listDocs.get(selectPos).getID());
-        if (poetry == null) {
+        Docs doc = daoManager.getDoc(listDocs.get(selectPos).getID());
+        if (doc == null) {
             return;
         }
         // autoDismiss is false, so invalid input leaves the dialog open for correction. It is
@@ -351,7 +351,7 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
                 .autoDismiss(false) //操作完是否自动关闭弹窗，默认为true
                 .isDestroyOnDismiss(true) //是否销毁对象
                 .autoOpenSoftInput(true) //是否自动打开输入法
-                .asInputConfirm("文档名称", null, poetry.getTitle(), "文档名称",
+                .asInputConfirm("文档名称", null, doc.getTitle(), "文档名称",
                         new OnInputConfirmListener() {
                             @Override
                             public void onConfirm(String text) {
@@ -361,9 +361,9 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
                                     // with the same ID means the name is unchanged. Both cases
                                     // keep the dialog open.
                                     Docs docs = daoManager.getDocByTitle(text,
-                                            KeyUtils.getDocTypes(poetry.getType()));
+                                            KeyUtils.getDocTypes(doc.getType()));
                                     if (docs != null) {
-                                        if (docs.getID() != poetry.getID()) {
+                                        if (docs.getID() != doc.getID()) {
                                             ToastUtils.show(SearchResultActivity.this, "文档名称已存在");
                                         } else {
                                             ToastUtils.show(SearchResultActivity.this, "文档名称未改变");
@@ -382,7 +382,7 @@ public class SearchResultActivity extends BaseEventActivity implements OnMoreVie
                                     }
                                     // The database, the in-memory row and the adapter are all
                                     // updated before the event is posted.
-                                    daoManager.saveDocsTitle(poetry.getID(), text);
+                                    daoManager.saveDocsTitle(doc.getID(), text);
                                     listDocs.get(selectPos).setTitle(text);
                                     searchResultAdapter.notifyDataSetChanged();
 

@@ -131,7 +131,7 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
                         if (isQiyu) {
                             goCustomer();
                         } else {
-                            goWxCistomer();
+                            goWxCustomer();
                         }
                     }
                     break;
@@ -333,7 +333,7 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
 
     }
 
-    private void goWxCistomer() {
+    private void goWxCustomer() {
         Intent intent = new Intent(VipActivity.this, CustomerActivity.class);
         intent.putExtra("url", "http://m.common.vendor.example/pages/customerWX/customerWX");
         Jump(intent);
@@ -561,7 +561,7 @@ public class VipActivity extends BaseActivity implements OnPaywayListener {
         }
     }
 
-    private void getCusmoterState() {
+    private void getCustomerState() {
         initOtherApi("https://api.redis.vendor.example");
         sendParams(otherApiService.customerOnline(), 0);
     }

@@ -55,14 +55,14 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
                            FileItemMoreListener fileItemMoreListener,
                            FileItemCollectListener fileItemCollectListener,
                            List<String> bannerLists,
-                           boolean isHeard) {
+                           boolean isHeader) {
         this.listDocs = listDocs;
         this.context = context;
         this.onItemClickListener = onItemClickListener;
         this.fileItemMoreListener = fileItemMoreListener;
         this.fileItemCollectListener = fileItemCollectListener;
         this.bannerLists = bannerLists;
-        this.isHeader = isHeard;
+        this.isHeader = isHeader;
         initStamp();
     }
 

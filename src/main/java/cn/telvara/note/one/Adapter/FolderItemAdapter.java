@@ -23,7 +23,7 @@ import java.util.List;
  * ordinary folders.
  */
 public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.FolderViewholder> implements View.OnClickListener {
-    private List<Folder> listDocs;
+    private List<Folder> listFolders;
     private Context context;
     private OnRecyclerViewItemClickListener onItemClickListener = null;
     private FileItemMoreListener fileItemMoreListener;
@@ -31,10 +31,10 @@ public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.Fo
     /*
      * 构造方法
      */
-    public FolderItemAdapter(List<Folder> listDocs, Context context,
+    public FolderItemAdapter(List<Folder> listFolders, Context context,
                              OnRecyclerViewItemClickListener onItemClickListener,
                              FileItemMoreListener fileItemMoreListener) {
-        this.listDocs = listDocs;
+        this.listFolders = listFolders;
         this.context = context;
         this.onItemClickListener = onItemClickListener;
         this.fileItemMoreListener = fileItemMoreListener;
@@ -57,7 +57,7 @@ public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.Fo
     @Override
     public void onBindViewHolder(FolderViewholder viewHolder, int position) {
         // getName must be non-null, since equals is called on it.
-        Folder folder = listDocs.get(position);
+        Folder folder = listFolders.get(position);
         viewHolder.folderName.setText(folder.getName());
 
         // The 新建文件夹 row gets the add icon and no 更多 button. Any folder bearing this exact name is
@@ -93,7 +93,7 @@ public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.Fo
 
     @Override
     public int getItemCount() {
-        return listDocs.size();
+        return listFolders.size();
     }
 
     public class FolderViewholder extends RecyclerView.ViewHolder{

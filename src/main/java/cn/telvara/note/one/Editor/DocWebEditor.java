@@ -157,7 +157,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
     //拍照
     private PictureSelectorUIStyle uiStyle;
     private String outPath;
-    private Boolean isCamrea = false;
+    private Boolean isCamera = false;
     private Boolean needDel = false;
     private Boolean isSave = false;
     private int wordNum = 0;
@@ -509,12 +509,12 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                         FileUtils.copyFile(path, newPath);
                     }
                 }
-                java.io.File fileoo = new java.io.File(path);
+                java.io.File imageFile = new java.io.File(path);
 
                 // ignoreBy(100): Luban leaves files under 100 KB uncompressed. The filter keeps
                 // GIFs and empty paths out of compression.
                 Luban.with(DocWebEditor.this)
-                        .load(fileoo)
+                        .load(imageFile)
                         .ignoreBy(100)
                         .setTargetDir(LocalConfig.picCompressPath)
                         .setFocusAlpha(false)
@@ -645,9 +645,9 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
     }
 
     @Override
-    public void OnLoadjsed(JsUrlBean JsUrlBean) {
-        Log.e("TAG", "OnLoadjsed: " + JsUrlBean.getTag());
-        if (JsUrlBean.isLoaded()) {
+    public void OnLoadjsed(JsUrlBean jsUrlBean) {
+        Log.e("TAG", "OnLoadjsed: " + jsUrlBean.getTag());
+        if (jsUrlBean.isLoaded()) {
             if (docId > 0) {
                 docs = daoManager.getDoc(docId);
             }
@@ -735,15 +735,15 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
     }
 
     @Override
-    public void OnSaveData(SaveDataBean SaveDataBean) {
+    public void OnSaveData(SaveDataBean saveDataBean) {
 
-        Log.e("TAG", "OnSaveData123123131: tag=" + SaveDataBean.getContentType() + "value=" + SaveDataBean.getValue());
+        Log.e("TAG", "OnSaveData123123131: tag=" + saveDataBean.getContentType() + "value=" + saveDataBean.getValue());
         // Only the "msword" export is handled. Its arrival clears isSaveDoc and cancels the
         // timeout.
-        if (SaveDataBean.getContentType().equals("msword")) {
+        if (saveDataBean.getContentType().equals("msword")) {
             isSaveDoc = false;
             handler.removeMessages(SAVEFAIL);
-            String value = SaveDataBean.getValue();
+            String value = saveDataBean.getValue();
             // A value under 7 characters counts as a failed export. The task is reset, status goes
             // back to 0 after 1 s, and the final step 1002 runs after 500 ms.
             if (StringUtils.isEmpty(value) || value.length() < 7) {
@@ -763,7 +763,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                             // Decoded base64 replaces the file at outPath. A write error resets
                             // status to 0 so the next save exports again. Step 1002 is sent in
                             // both cases.
-                            byte[] decode = Base64.decode(SaveDataBean.getValue(), Base64.DEFAULT);
+                            byte[] decode = Base64.decode(saveDataBean.getValue(), Base64.DEFAULT);
                             try {
                                 if (FileUtils.isFileExist(outPath)) {
                                     FileUtils.deleteFile(outPath);
@@ -840,14 +840,14 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                     }
                     List<String> ContentUrls = new ArrayList<>();
                     for (int i = 0; i < imgUrls.size(); i++) {
-                        String toString = imgUrls.get(i);
+                        String imgUrl = imgUrls.get(i);
                         String imgStr = "";
                         // Empty entries and entries of 3 characters or fewer are skipped.
-                        if (toString.equals("")||toString.length()<=3){
+                        if (imgUrl.equals("")||imgUrl.length()<=3){
                             continue;
                         }
 
-                        if (toString.startsWith("http://") || toString.startsWith("https://")) {
+                        if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
                             Log.e("TAG", "OnMarkImgsData4545: " + imgUrls.get(i));
                             // Same cache name scheme as toBase64 and downLoadImgs (MD5 of the key
                             // plus ".json"). A cached URL is not downloaded again.
@@ -863,7 +863,7 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                                         picData = new Gson().fromJson(imgStr, PicDataBean.class);
                                     }
                                     imgStr = picData.getBase64();
-                                    pushBase64Img(toString, imgStr);
+                                    pushBase64Img(imgUrl, imgStr);
                                 } catch (Exception ignored) {
                                 }
 
@@ -918,11 +918,11 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
                                 @Override
                                 protected void completed(BaseDownloadTask task) {
                                     if (FileUtils.isFileExist(LocalConfig.picCompressPath + fileName)) {
-                                        boolean b = FileUtils.getFileExtension(LocalConfig.picCompressPath + fileName).toLowerCase().equals("webp");
+                                        boolean isWebp = FileUtils.getFileExtension(LocalConfig.picCompressPath + fileName).toLowerCase().equals("webp");
                                         // WebP is re-encoded as JPEG at quality 80, and its base64
                                         // gets a "data:image/jpeg;base64," prefix. Other formats
                                         // are encoded from the file as downloaded.
-                                        if (b) {
+                                        if (isWebp) {
                                             BitmapFactory.Options options = new BitmapFactory.Options();
                                             // inJustDecodeBounds is turned off again before
                                             // decoding, so a full bitmap is returned. RGB_565
@@ -1011,8 +1011,8 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
           return null;
         }
         List<String> imgUrl = new ArrayList<>();
-        String jjsonson = "{\"data\":" + json + "}";
-        ImgsUrlBean imgsUrlBean = new Gson().fromJson(jjsonson, ImgsUrlBean.class);
+        String wrappedJson = "{\"data\":" + json + "}";
+        ImgsUrlBean imgsUrlBean = new Gson().fromJson(wrappedJson, ImgsUrlBean.class);
         for (int j = 0; j < imgsUrlBean.getData().size(); j++) {
             imgUrl.add(imgsUrlBean.getData().get(j));
         }
@@ -1329,21 +1329,21 @@ public class DocWebEditor extends BaseActivity implements OnMarkJsCallbackListen
     @Override
     public void setCamera() {
         Log.e("TAG", "setCamera: " + "camera");
-        isCamrea = true;
-        // Both buttons ask for the same permissions. isCamrea chooses the branch in onPermission.
+        isCamera = true;
+        // Both buttons ask for the same permissions. isCamera chooses the branch in onPermission.
         launchPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
     @Override
     public void setAlbum() {
         Log.e("TAG", "setAlbum: " + "album");
-        isCamrea = false;
+        isCamera = false;
         launchPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
     @Override
     protected void onPermission(Boolean b) {
-        if (!isCamrea) {
+        if (!isCamera) {
             goPictureSelector(false, PictureConfig.CHOOSE_REQUEST, PictureConfig.MULTIPLE, null);
         } else {
             goPictureSelector(true, PictureConfig.REQUEST_CAMERA, PictureConfig.SINGLE, null);

@@ -92,8 +92,8 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                     isEdit =false;
                     break;
                 case ADD:
-                    Docs docs2 = (Docs) msg.obj;
-                    if (docs2 == null) {
+                    Docs newDoc = (Docs) msg.obj;
+                    if (newDoc == null) {
                         break;
                     }
                     // The new doc goes just before the first non-collected doc in the same date
@@ -103,9 +103,9 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                     // index 1, after A.
                     int num=0;
                     for (int i = 0; i < docsLists.size(); i++) {
-                        Docs docs1=  docsLists.get(i);
-                        if (docs1.getIsCollect()==0 || FormatUtils.getDateJudge(docs1.getUpdateTime())>FormatUtils.getDateJudge(docs2.getUpdateTime())){
-                            if (FormatUtils.getDateJudge(docs2.getUpdateTime())<=FormatUtils.getDateJudge(docs1.getUpdateTime())){
+                        Docs ds=  docsLists.get(i);
+                        if (ds.getIsCollect()==0 || FormatUtils.getDateJudge(ds.getUpdateTime())>FormatUtils.getDateJudge(newDoc.getUpdateTime())){
+                            if (FormatUtils.getDateJudge(newDoc.getUpdateTime())<=FormatUtils.getDateJudge(ds.getUpdateTime())){
                                 topIndex=i;
                                 break;
                             }
@@ -118,7 +118,7 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                     if (num==docsLists.size()){
                         topIndex =docsLists.size();
                     }
-                    docsLists.add(topIndex,docs2);
+                    docsLists.add(topIndex,newDoc);
                     if (emptyView.getVisibility()==View.VISIBLE){
                         emptyView.setVisibility(View.GONE);
                     }
@@ -225,11 +225,11 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
         }
         intent.putExtra("docId",docId);
         // The doc id is posted over EventBus before the editor opens.
-        sendUpdteUI();
+        sendUpdateUI();
         Jump(intent);
         handler.sendEmptyMessageDelayed(CREATEDOCS,500);
     }
-    private void sendUpdteUI(){
+    private void sendUpdateUI(){
         DocEventMsg docEventMsg=new DocEventMsg();
         docEventMsg.setType(8002);
         docEventMsg.setDocId(docId);
@@ -282,12 +282,12 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
     private void getFileDatas() {
         docsLists.clear();
         List<Docs> docsList = new ArrayList<>();
-        List<Docs> lthMonthDoc = new ArrayList<>();
-        List<Docs> weakDoc = new ArrayList<>();
-        List<Docs> weakXDoc = new ArrayList<>();
+        List<Docs> todayDoc = new ArrayList<>();
+        List<Docs> yesterdayDoc = new ArrayList<>();
+        List<Docs> weekDoc = new ArrayList<>();
         List<Docs> monthDoc = new ArrayList<>();
         List<Docs> yearDoc = new ArrayList<>();
-        List<Docs> allDoc=daoManager.getDocLists(1L);
+        List<Docs> allDoc=daoManager.getDocLists(DaoManager.DEFALUTFOLDER);
         int index1=0;
         int index2=0;
         int index3=0;
@@ -318,25 +318,25 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                 // order they are met.
                 if (FormatUtils.getDateJudge(docs.getUpdateTime())==1){
                     if (docs.getIsCollect()==1){
-                        lthMonthDoc.add(index1,docs);
+                        todayDoc.add(index1,docs);
                         index1++;
                     }else {
-                        lthMonthDoc.add(docs);
+                        todayDoc.add(docs);
                     }
                 }else if (FormatUtils.getDateJudge(docs.getUpdateTime())==2){
                     if (docs.getIsCollect()==1){
-                        weakDoc.add(index2,docs);
+                        yesterdayDoc.add(index2,docs);
                         index2++;
                     }else {
-                        weakDoc.add(docs);
+                        yesterdayDoc.add(docs);
                     }
                 }else if (FormatUtils.getDateJudge(docs.getUpdateTime())==3){
                     if (docs.getIsCollect()==1){
-                        weakXDoc.add(index3,docs);
+                        weekDoc.add(index3,docs);
                         index3++;
                     }else {
-                        weakXDoc.add(docs);
-                        Log.d("TAG", "weakadd: " + weakXDoc);
+                        weekDoc.add(docs);
+                        Log.d("TAG", "weakadd: " + weekDoc);
                     }
                 }else if (FormatUtils.getDateJudge(docs.getUpdateTime())==4){
                     if (docs.getIsCollect()==1){
@@ -355,9 +355,9 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                 }
         }
         // Groups are joined in order 1 to 4, then the rest.
-        docsList.addAll(lthMonthDoc);
-        docsList.addAll(weakDoc);
-        docsList.addAll(weakXDoc);
+        docsList.addAll(todayDoc);
+        docsList.addAll(yesterdayDoc);
+        docsList.addAll(weekDoc);
         docsList.addAll(monthDoc);
         docsList.addAll(yearDoc);
         docsLists.addAll(docsList);
@@ -465,9 +465,9 @@ public class DocFragment extends BaseFragment implements OnRecyclerViewItemClick
                     //判断更新时间
                     if (FormatUtils.getDateJudge(docsLists.get(0).getUpdateTime())==FormatUtils.getDateJudge(this.docs.getUpdateTime())){
                         for (int i = 0; i < docsLists.size(); i++) {
-                            Docs docs1=  docsLists.get(i);
+                            Docs ds=  docsLists.get(i);
                             if (this.docs.getIsCollect()==0){
-                                if (docs1.getIsCollect()==0){
+                                if (ds.getIsCollect()==0){
                                     key=i;
                                     break;
                                 }

@@ -54,7 +54,7 @@ public class MyFragment extends BaseFragment {
 
     private TextView tvAccount;
     private TextView tvVip;
-    private TextView tvCustromer;
+    private TextView tvCustomer;
     private TextView tvFeedBack;
     private TextView tvAboutUS;
     private TextView tvSetting;
@@ -239,7 +239,7 @@ public class MyFragment extends BaseFragment {
         beVip = view.findViewById(R.id.beVip);
         tvAccount = view.findViewById(R.id.tvAccount);
         tvVip = view.findViewById(R.id.tvVip);
-        tvCustromer = view.findViewById(R.id.tvCustromer);
+        tvCustomer = view.findViewById(R.id.tvCustromer);
         tvFeedBack = view.findViewById(R.id.tvFeedBack);
         tvAboutUS = view.findViewById(R.id.tvAboutUS);
         tvSetting = view.findViewById(R.id.tvSetting);
@@ -351,7 +351,7 @@ public class MyFragment extends BaseFragment {
     public void setListener() {
         tvAccount.setOnClickListener(this);
         tvVip.setOnClickListener(this);
-        tvCustromer.setOnClickListener(this);
+        tvCustomer.setOnClickListener(this);
         tvFeedBack.setOnClickListener(this);
         tvAboutUS.setOnClickListener(this);
         tvEdit.setOnClickListener(this);

@@ -359,13 +359,13 @@ public class DaoManager {
                 // On a rename, any file already at the new name is removed. The old exported file
                 // is then copied to the new name and deleted.
                 if (!title.equals(docs.getTitle())) {
-                    String _type = KeyUtils.getDocSuffix(docs.getType());
-                    if (FileUtils.isFileExist(filePath + title + _type)) {
-                        FileUtils.deleteFile(filePath + title + _type);
+                    String suffix = KeyUtils.getDocSuffix(docs.getType());
+                    if (FileUtils.isFileExist(filePath + title + suffix)) {
+                        FileUtils.deleteFile(filePath + title + suffix);
                     }
-                    if (FileUtils.isFileExist(filePath + docs.getTitle() + _type)) {
-                        FileUtils.copyFile(filePath + docs.getTitle() + _type, filePath + title + _type);
-                        FileUtils.deleteFile(filePath + docs.getTitle() + _type);
+                    if (FileUtils.isFileExist(filePath + docs.getTitle() + suffix)) {
+                        FileUtils.copyFile(filePath + docs.getTitle() + suffix, filePath + title + suffix);
+                        FileUtils.deleteFile(filePath + docs.getTitle() + suffix);
                     }
                 }
 
@@ -438,13 +438,13 @@ public class DaoManager {
             String historyJson_file = docHistoryJsonPath + history.getFile().getFileName();
 
             if (FileUtils.isFileExist(historyJson_file)) {
-                String _json = FileUtils.readFile(historyJson_file, "utf8").toString();
-                if (!StringUtils.isEmpty(_json)) {
-                    String json = FileUtils.readFile(docJson_file, "utf8").toString();
+                String historyJson = FileUtils.readFile(historyJson_file, "utf8").toString();
+                if (!StringUtils.isEmpty(historyJson)) {
+                    String docJson = FileUtils.readFile(docJson_file, "utf8").toString();
 
-                    if (!StringUtils.isEmpty(json)) {
-                        DocDataBean temp = new Gson().fromJson(_json, DocDataBean.class);
-                        DocDataBean now = new Gson().fromJson(json, DocDataBean.class);
+                    if (!StringUtils.isEmpty(docJson)) {
+                        DocDataBean temp = new Gson().fromJson(historyJson, DocDataBean.class);
+                        DocDataBean now = new Gson().fromJson(docJson, DocDataBean.class);
                         // When the newest snapshot holds the same data as the current JSON, no new
                         // version is recorded.
                         if (temp != null && now != null && temp.getData().equals(now.getData()))
@@ -460,26 +460,26 @@ public class DaoManager {
         String docKey = KeyUtils.getDocKey();
         String docHistoryJson_file = docHistoryJsonPath;
 
-        String docHistoryJson_file_temp = docHistoryJson_file + docKey;
+        String newHistoryJson_file = docHistoryJson_file + docKey;
 
 
         if (!FileUtils.isFolderExist(docHistoryJson_file)) {
             FileUtils.makeDirs(docHistoryJson_file);
         }
 
-        FileUtils.copyFile(docJson_file, docHistoryJson_file_temp);
+        FileUtils.copyFile(docJson_file, newHistoryJson_file);
 
         File file = addFile(docKey);
         if (file == null) return;
 
-        History _history = new History();
+        History newHistory = new History();
         // The version is stamped with the doc's last update time, not the time it was recorded.
-        _history.setCreateTime(docs.getUpdateTime());
-        _history.setIsTitle(docs.getIsTitle());
-        _history.setDocId(docs.getID());
-        _history.setTitle(docs.getTitle());
-        _history.setFileId(file.getID());
-        historyDao.insert(_history);
+        newHistory.setCreateTime(docs.getUpdateTime());
+        newHistory.setIsTitle(docs.getIsTitle());
+        newHistory.setDocId(docs.getID());
+        newHistory.setTitle(docs.getTitle());
+        newHistory.setFileId(file.getID());
+        historyDao.insert(newHistory);
 
     }
 
@@ -491,12 +491,12 @@ public class DaoManager {
         final Docs docs = getDoc(id);
         if (docs == null || docData == null) return;
 
-        String type = KeyUtils.getDocSuffix(docs.getType());
-        String newDocPath_ = docs.getFile().getRootFile().getBasePath() + "file/" + docs.getTitle() + type;
+        String suffix = KeyUtils.getDocSuffix(docs.getType());
+        String newDocPath = docs.getFile().getRootFile().getBasePath() + "file/" + docs.getTitle() + suffix;
 
         // Skip the whole save when the serialized data equals the static docData, the doc is
         // already saved, and its exported file exists.
-        if (DaoManager.docData.equals(new Gson().toJson(docData)) && docs.getStatus() == YESSAVE && FileUtils.isFileExist(newDocPath_))
+        if (DaoManager.docData.equals(new Gson().toJson(docData)) && docs.getStatus() == YESSAVE && FileUtils.isFileExist(newDocPath))
             return;
 
         // A title from the data is applied only while the user has never set one (NOTITLE). When
@@ -729,9 +729,9 @@ public class DaoManager {
             List<String> docsPath = new ArrayList<>();
 
             for (int i = 0; i < docsSize; i++) {
-                String _type = KeyUtils.getDocSuffix(docs.get(i).getType());
+                String suffix = KeyUtils.getDocSuffix(docs.get(i).getType());
                 fileIds.add(docs.get(i).getFileId());
-                docsPath.add(docs.get(i).getFile().getRootFile().getBasePath() + "file/" + docs.get(i).getTitle() + _type);
+                docsPath.add(docs.get(i).getFile().getRootFile().getBasePath() + "file/" + docs.get(i).getTitle() + suffix);
             }
 
             int historiesSize = histories.size();
@@ -757,7 +757,7 @@ public class DaoManager {
 
             // Disk files are removed on a background thread after the rows are deleted, so this
             // method returns before they are gone.
-            goLocationFile(fileNames, docsPath);
+            deleteLocalFiles(fileNames, docsPath);
         }
     }
 
@@ -765,7 +765,7 @@ public class DaoManager {
      * Each file name is tried in both the JSON and the history JSON directories. A name missing
      * from either is skipped.
      */
-    private void goLocationFile(final List<String> listFileNames, final List<String> listDocPaths) {
+    private void deleteLocalFiles(final List<String> listFileNames, final List<String> listDocPaths) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -896,14 +896,14 @@ public class DaoManager {
             // The cursor indexes follow the order of the select list, so the two must change
             // together.
             while (cursor.moveToNext()) {
-                SearchResultBean obj = new SearchResultBean();
-                obj.setID(cursor.getLong(0));
-                obj.setTitle(cursor.getString(1));
-                obj.setUpdateTime(cursor.getLong(2));
-                obj.setType(cursor.getInt(3));
-                obj.setDescribe(cursor.getString(4));
-                obj.setIsCollect(cursor.getInt(5));
-                list.add(obj);
+                SearchResultBean result = new SearchResultBean();
+                result.setID(cursor.getLong(0));
+                result.setTitle(cursor.getString(1));
+                result.setUpdateTime(cursor.getLong(2));
+                result.setType(cursor.getInt(3));
+                result.setDescribe(cursor.getString(4));
+                result.setIsCollect(cursor.getInt(5));
+                list.add(result);
             }
             cursor.close();
 

@@ -10,5 +10,5 @@ public class CommonUtils {
     /**
      * The login screen, opened when a screen needs a signed-in user.
      */
-    public static Class<?> lcls = LoginActivity.class;
+    public static Class<?> loginClass = LoginActivity.class;
 }

@@ -81,50 +81,50 @@ public class AgreementView extends CenterPopupView implements View.OnClickListen
 
     //设置具体事项
     private void setTextData(){
-        String str = getContext().getString(R.string.app_name);
+        String appName = getContext().getString(R.string.app_name);
         // This fallback keeps the third link's title from being empty when the app name resource
         // is blank.
-        if (TextUtils.isEmpty(str)){
-            str = "本软件";
+        if (TextUtils.isEmpty(appName)){
+            appName = "本软件";
         }
 
-        String string = "我们非常重视您的个人信息和隐私保护。为了更好的保障您的个人权益，在您使用我们的产品前，" +
+        String agreementText = "我们非常重视您的个人信息和隐私保护。为了更好的保障您的个人权益，在您使用我们的产品前，" +
                 "请您仔细阅读《服务协议》与《隐私政策》的各项内容，并确认完全了解我们对您的个人信息收集处理规则，以及" +
-                "第三方SDK使用目的、方式、范围。如您是未满18周岁的未成年人，请您在监护人陪同下共同阅读《" + str +
+                "第三方SDK使用目的、方式、范围。如您是未满18周岁的未成年人，请您在监护人陪同下共同阅读《" + appName +
                 "未成年人隐私保护政策》。在使用我们的产品，个人信息保护前，特向您说明如下：";
         // Span offsets count chars of the literal above, brackets included, so any edit to the
         // wording before a link shifts them. The 《 of 服务协议 is at 49, so 49..55 covers 《服务协议》.
-        SpannableString spanableInfo = new SpannableString(string);
-        spanableInfo.setSpan(new ClickableSpan() {
+        SpannableString spannableInfo = new SpannableString(agreementText);
+        spannableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 onAgreeListener.onSeeAgreement();
             }
         },49, 55, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#F7CE04")),
+        spannableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#F7CE04")),
                 49, 55, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // 56..62 covers 《隐私政策》, right after the single 与 at 55.
-        spanableInfo.setSpan(new ClickableSpan() {
+        spannableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 onAgreeListener.onSeePolicies();
             }
         },56, 62, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#F7CE04")),
+        spannableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#F7CE04")),
                 56, 62, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        // Starts at the 《 at 138 and covers 《, then str, then 11 more chars, so the end is 138 +
-        // str.length() + 12. With a four-char app name that is 138..154.
-        spanableInfo.setSpan(new ClickableSpan() {
+        // Starts at the 《 at 138 and covers 《, then appName, then 11 more chars, so the end is 138 +
+        // appName.length() + 12. With a four-char app name that is 138..154.
+        spannableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 onAgreeListener.onChild();
             }
-        },138, str.length() + 150, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#F7CE04")),
-                138, str.length() + 150, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        },138, appName.length() + 150, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#F7CE04")),
+                138, appName.length() + 150, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        tvDetail.setText(spanableInfo);
+        tvDetail.setText(spannableInfo);
         // A ClickableSpan receives taps only when the TextView uses LinkMovementMethod.
         tvDetail.setMovementMethod(LinkMovementMethod.getInstance());
         String strNum = "1.为了向您提供更好的文档使用体验，我们使用腾讯Bugly SDK，收集您的手机设备信息" +
